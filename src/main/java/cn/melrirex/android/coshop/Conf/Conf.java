@@ -4,9 +4,9 @@ public class Conf {
 
 	// -------url-----
 
-	public static String url_common = "http://203.0.113.10:8080/coshop/";
+	public static String url_common = System.getProperty("coshop.url", "http://203.0.113.10:8080/coshop/");
 
-	public static String COSHOP_IMG_URL = "http://203.0.113.10:8080/coshop/";
+	public static String COSHOP_IMG_URL = url_common;
 
 	// 登录
 	public static String LOGIN = url_common + "appuser/login/login.do";

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 @InLayer(R.layout.fragment_logon)
 public class LogonFragment extends BaseFragment {
     @InBean
-    private RegFragment registerFragment;
+    private RegisterFragment registerFragment;
 
     @InAll
     Views views;

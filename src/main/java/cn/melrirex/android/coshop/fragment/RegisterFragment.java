@@ -125,8 +125,8 @@ public class RegisterFragment extends BaseFragment {
                             if (resultEntity2.isResult()){
                                 phone = views.input_useraName.getText().toString();
                                 password = views.input_password.getText().toString();
-                                SPUtils.put(mActivity,"coshop_phone",phone);
-                                SPUtils.put(mActivity,"coshop_password",password);
+                                SPUtils.put(mActivity,"coshop_temp_phone",phone);
+                                SPUtils.put(mActivity,"coshop_temp_password",password);
                                 startActivity(new Intent(getActivity(),AreaSelectorActivity.class));
                             }else{
                                 T.showShort(mActivity,"验证码有误，请重新获取");
