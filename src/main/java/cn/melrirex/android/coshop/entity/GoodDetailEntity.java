@@ -1,0 +1,50 @@
+package cn.melrirex.android.coshop.entity;
+
+/** 商品详情 */
+public class GoodDetailEntity {
+    private String merId;
+    private String name;
+    private String presentPrice;
+    private String remark;
+    private String imageURL;
+
+    public String getMerId() {
+        return merId;
+    }
+
+    public void setMerId(String merId) {
+        this.merId = merId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPresentPrice() {
+        return presentPrice;
+    }
+
+    public void setPresentPrice(String presentPrice) {
+        this.presentPrice = presentPrice;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public void setImageURL(String imageURL) {
+        this.imageURL = imageURL;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.melrirex.android.coshop.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 网络图片轮播页: loads an image URL.
+ */
+public class NetworkImageHolderView implements Holder<String> {
+
+    private ImageView imageView;
+
+    @Override
+    public View createView(Context context) {
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    @Override
+    public void UpdateUI(Context context, int position, String data) {
+        ImageLoader.getInstance().displayImage(data, imageView);
+    }
+}

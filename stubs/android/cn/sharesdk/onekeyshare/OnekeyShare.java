@@ -1,0 +1,54 @@
+// Plain stand-in for the ShareSDK social sharing service: show() opens Android's share chooser with the title,
+// the text and the link; the fields only some platforms read are not used.
+package cn.sharesdk.onekeyshare;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class OnekeyShare {
+    private String title;
+    private String text;
+    private String url;
+
+    public void disableSSOWhenAuthorize() {
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTitleUrl(String titleUrl) {
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setImagePath(String imagePath) {
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setComment(String comment) {
+    }
+
+    public void setSite(String site) {
+    }
+
+    public void setSiteUrl(String siteUrl) {
+    }
+
+    public void show(Context context) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, text + " " + url);
+        Intent chooser = Intent.createChooser(send, title);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+}

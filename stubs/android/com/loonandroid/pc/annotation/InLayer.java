@@ -1,0 +1,13 @@
+// Replacement for LoonAndroid's @InLayer, written from this app's calls.
+package com.loonandroid.pc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface InLayer {
+    int value();
+}
