@@ -1,32 +1,5 @@
 package cn.melrirex.android.coshop.entity;
 
-/** 订单中的商品 */
-public class Goods {
-    private String name;
-    private String presentPrice;
-    private String imageURL;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPresentPrice() {
-        return presentPrice;
-    }
-
-    public void setPresentPrice(String presentPrice) {
-        this.presentPrice = presentPrice;
-    }
-
-    public String getImageURL() {
-        return imageURL;
-    }
-
-    public void setImageURL(String imageURL) {
-        this.imageURL = imageURL;
-    }
+/** 订单中的商品, read from the same productsJSON as ProductsJSONEntity */
+public class Goods extends ProductsJSONEntity {
 }

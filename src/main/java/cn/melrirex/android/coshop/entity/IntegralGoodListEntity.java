@@ -1,32 +1,5 @@
 package cn.melrirex.android.coshop.entity;
 
-/** 积分商品分类 */
-public class IntegralGoodListEntity {
-    private String id;
-    private String name;
-    private String imageURL;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImageURL() {
-        return imageURL;
-    }
-
-    public void setImageURL(String imageURL) {
-        this.imageURL = imageURL;
-    }
+/** 积分商品分类, the same properties as FunctionEntity */
+public class IntegralGoodListEntity extends FunctionEntity {
 }
