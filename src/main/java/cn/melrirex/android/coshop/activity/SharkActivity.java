@@ -374,10 +374,10 @@ public class SharkActivity extends BaseActivity {
                 // Vibrates on every reading over the threshold, even while disarmed.
                 vibrator.vibrate(200);
                 if (isShark) {
-                    // Disarmed before the request, so the many readings from one shake send a
-                    // single request.
-                    isShark = false;
                     if (sharkId != null && userId != null) {
+                        // Disarmed before the request, so the many readings from one shake send a
+                        // single request.
+                        isShark = false;
                         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
                         params.put("userId", userId);
                         params.put("yyId", sharkId);

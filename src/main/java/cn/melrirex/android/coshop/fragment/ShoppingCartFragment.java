@@ -323,7 +323,7 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
                             // On success, checked items are dropped from the stored cart before
                             // moving to the order list.
                             if (cartEntity.isResult()) {
-
+                                saveShoppingCar(JSON.toJSONString(shoppingEntities));
                                 updateShopperCart();
                                 String shoppingString = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
                                 L.e(TAG + "--->>" + shoppingString);
