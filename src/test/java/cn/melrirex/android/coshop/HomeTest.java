@@ -113,6 +113,10 @@ public class HomeTest extends AppTestBase {
         int[] tabs = {R.id.my, R.id.partner, R.id.distribution, R.id.shopping};
         Class<?>[] screens = {MyFragment.class, PartnerFragment.class, ShareFragment.class, ShoppingCartFragment.class};
         for (int i = 0; i < tabs.length; i++) {
+            // as a user would, wait until the home screen has its banner, categories and shops
+            waitFor(() -> ((ViewGroup) main.findViewById(R.id.indicator)).getChildCount() == 3
+                    && texts(main.findViewById(R.id.function_list)).size() == 5
+                    && ((ListView) main.findViewById(R.id.mian_list)).getCount() == 5);
             main.findViewById(tabs[i]).performClick();
             idle();
             assertTrue(screens[i].isInstance(shown(main)));

@@ -48,8 +48,9 @@ public class ShopBrowsingTest extends AppTestBase {
         assertEquals(Arrays.asList("矿泉水 550ml", "方便面", "纯牛奶", "面包", "可乐"), names(R.id.shop_good_listview));
 
         main.findViewById(R.id.comment).performClick();
-        waitFor(() -> list(R.id.shop_good_listview).getCount() == 2);
-        assertTrue(rows(list(R.id.shop_good_listview)).get(0).contains("价格实惠"));
+        // other tests may have added comments to this shop since the data file's two
+        waitFor(() -> list(R.id.shop_good_listview).getCount() >= 2);
+        assertTrue(rows(list(R.id.shop_good_listview)).toString().contains("价格实惠"));
         main.findViewById(R.id.shop_good).performClick();
         waitFor(() -> names(R.id.shop_good_listview).contains("面包"));
         open(R.id.shop_good_listview, 2);
