@@ -9,6 +9,7 @@ import cn.melrirex.android.coshop.fragment.ReturnOrderListFragment;
 import cn.melrirex.android.coshop.fragment.UnpayOrderDetailListFragment;
 
 import com.alibaba.fastjson.JSON;
+import com.loonandroid.pc.refresh.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +49,7 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> shows(main, "名称：方便面"));
         assertTrue(shows(main, "数量：1"));
         main.onBackPressed();
-        idle();
+        waitForOrders();
 
         click(R.id.order_payed);
         waitFor(() -> shows(main, "订单号:" + paid));
@@ -103,6 +104,7 @@ public class OrdersTest extends AppTestBase {
         idle();
         click(R.id.my);
         click(R.id.my_order);
+        waitForOrders();
         click(R.id.order_payed);
         waitFor(() -> shows(main, "订单金额:20.50"));
         clickRow(R.id.order_list, 0);
@@ -112,6 +114,8 @@ public class OrdersTest extends AppTestBase {
         assertEquals("总价： ￥4.0", text(R.id.pirce));
         click(R.id.opertion_btn);
         waitForToast("申请成功");
+        // the order list opens again and reloads its first tab
+        waitForOrders();
 
         click(R.id.order_payed);
         waitFor(() -> shows(main, "订单金额:20.50"));
@@ -125,5 +129,11 @@ public class OrdersTest extends AppTestBase {
         idle();
         click(R.id.return_order);
         waitFor(() -> shows(main, "退款金额：4.00"));
+    }
+
+    /** As a user would, waits until the order list has loaded its first tab before switching tabs. */
+    private static void waitForOrders() throws Exception {
+        waitFor(() -> main.findViewById(R.id.order_list) != null
+                && !((PullToRefreshBase<?>) main.findViewById(R.id.order_list).getParent()).isRefreshing());
     }
 }
