@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.loonandroid.pc.refresh.PullToRefreshBase;
 import com.loonandroid.pc.tinybus.TinyBus;
 
 import org.junit.Test;
@@ -178,6 +181,9 @@ public class AccountTest extends AccountScreens {
         for (int i = 0; i < ids.length; i++) {
             click(ids[i]);
             assertEquals(screens[i], screen().getClass());
+            // as a user would, wait until the screen has loaded before going on
+            boolean home = i == 8;
+            waitFor(() -> !refreshing(screen().getView()) && (!home || HomeTest.bannerAndCategoriesShown(main)));
             if (i < 8) {
                 main.onBackPressed();
                 idle();
@@ -225,6 +231,15 @@ public class AccountTest extends AccountScreens {
             clickForToast(R.id.uer_message_confirm, c[3]);
         }
         assertTrue(screen() instanceof PersonalMessageFragment);
+    }
+
+    /** Whether a pull container under the view still refreshes. */
+    private static boolean refreshing(View view) {
+        boolean refreshing = view instanceof PullToRefreshBase && ((PullToRefreshBase<?>) view).isRefreshing();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            refreshing |= refreshing(((ViewGroup) view).getChildAt(i));
+        }
+        return refreshing;
     }
 
     private String openPersonalInfoOfANewUser() throws Exception {

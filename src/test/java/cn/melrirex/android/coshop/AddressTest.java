@@ -11,6 +11,7 @@ import cn.melrirex.android.coshop.utils.address.CityPickerDialog;
 import cn.melrirex.android.coshop.utils.address.wheel.WheelView;
 
 import com.alibaba.fastjson.JSON;
+import com.loonandroid.pc.refresh.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +97,8 @@ public class AddressTest extends AccountScreens {
         click(R.id.my);
         click(R.id.mange_address);
         assertTrue(screen() instanceof AddressManageFragment);
+        // as a user would, wait until the list has loaded
+        waitFor(() -> !((PullToRefreshBase<?>) main.findViewById(R.id.addr_list).getParent()).isRefreshing());
     }
 
     private void add(String name, String phone, String post, int county, String detail) throws Exception {

@@ -65,7 +65,7 @@ public class HomeTest extends AppTestBase {
     public void homeShowsBannerCategoriesNearbyShopsAndAddress() throws Exception {
         MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         ListView shops = main.findViewById(R.id.mian_list);
-        waitFor(() -> shops.getCount() == 5);
+        waitFor(() -> shops.getCount() == 5 && bannerAndCategoriesShown(main));
         assertEquals(Arrays.asList("王府井便利店", "灯市口药店", "东单美食城", "前门鲜果铺", "南锣鼓巷小吃"), names(shops));
         assertEquals("距离 299 米", rows(shops).get(0).get(1));
         assertEquals(Arrays.asList("全部", "美食", "超市", "水果", "生活服务"), texts(main.findViewById(R.id.function_list)));
@@ -105,6 +105,8 @@ public class HomeTest extends AppTestBase {
         pull(main.findViewById(R.id.scrollView), true);
         assertEquals("尝试下拉刷新，重新获取数据", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) main.findViewById(R.id.mian_list)).getCount());
+        // banner and categories need no location: wait for them as a user would before leaving
+        waitFor(() -> bannerAndCategoriesShown(main));
     }
 
     @Test
@@ -114,9 +116,7 @@ public class HomeTest extends AppTestBase {
         Class<?>[] screens = {MyFragment.class, PartnerFragment.class, ShareFragment.class, ShoppingCartFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             // as a user would, wait until the home screen has its banner, categories and shops
-            waitFor(() -> ((ViewGroup) main.findViewById(R.id.indicator)).getChildCount() == 3
-                    && texts(main.findViewById(R.id.function_list)).size() == 5
-                    && ((ListView) main.findViewById(R.id.mian_list)).getCount() == 5);
+            waitFor(() -> bannerAndCategoriesShown(main) && ((ListView) main.findViewById(R.id.mian_list)).getCount() == 5);
             main.findViewById(tabs[i]).performClick();
             idle();
             assertTrue(screens[i].isInstance(shown(main)));
@@ -168,6 +168,11 @@ public class HomeTest extends AppTestBase {
             }
         }
         throw new AssertionError("no dialog " + title);
+    }
+
+    static boolean bannerAndCategoriesShown(MainActivity main) {
+        return ((ViewGroup) main.findViewById(R.id.indicator)).getChildCount() == 3
+                && texts(main.findViewById(R.id.function_list)).size() == 5;
     }
 
     private static Object shown(MainActivity main) {
