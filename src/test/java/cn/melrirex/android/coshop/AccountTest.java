@@ -29,13 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.Arrays;
-import java.util.Random;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -306,26 +301,11 @@ abstract class AccountScreens extends AppTestBase {
         waitFor(() -> !pref("coshop__register_return_id").isEmpty() && screen() instanceof MainFragment);
     }
 
-    static String freshPhone() {
-        return String.format("139%08d", new Random().nextInt(100000000));
-    }
-
     /** Registers a fresh phone in 东城区 with password pass_1 straight at the server; returns the phone. */
     static String registerUser() throws Exception {
         String phone = freshPhone();
         post("appuser/register/register.do", "username=" + phone + "&password=pass_1&regionId=110101");
         return phone;
-    }
-
-    static String post(String path, String form) throws Exception {
-        URLConnection con = new URL(System.getProperty("coshop.url") + path).openConnection();
-        con.setDoOutput(true);
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(con.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     /** The code the server replacement prints on System.out for the phone while the action runs. */

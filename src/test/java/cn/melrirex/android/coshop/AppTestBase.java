@@ -23,12 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -94,6 +99,30 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
             idle();
+        }
+    }
+
+    /** A phone number that no test has registered yet (most likely). */
+    protected static String freshPhone() {
+        return String.format("139%08d", new Random().nextInt(100000000));
+    }
+
+    /** Posts the form to the server replacement (a path under coshop.url), as a test's setup does. */
+    protected static String post(String path, String form) throws Exception {
+        return http(System.getProperty("coshop.url") + path, form);
+    }
+
+    /** Posts the form to the url, or GETs it when form is null, as a browser does; returns the body. */
+    protected static String http(String url, String form) throws Exception {
+        URLConnection con = new URL(url).openConnection();
+        if (form != null) {
+            con.setDoOutput(true);
+            try (OutputStream out = con.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (Scanner in = new Scanner(con.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
     }
 

@@ -31,12 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,15 +66,6 @@ public class CartAndPaymentTest extends AppTestBase {
     /** The shown row view of a list. */
     static View row(int listId, int row) {
         return CartAndPaymentTest.<ListView>view(listId).getChildAt(row);
-    }
-
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("coshop.url") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     static void logIn(String phone, String id) {
@@ -237,7 +224,7 @@ public class CartAndPaymentTest extends AppTestBase {
 
     @Test
     public void alipayAndWechatNeedAnAddressChosenInTheListAndKeepTheUncheckedGoods() throws Exception {
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
+        String phone = freshPhone();
         String id = JSON.parseObject(post("appuser/register/register.do", "username=" + phone
                 + "&password=123456&regionId=110101")).getString("id");
         logIn(phone, id);

@@ -25,11 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Random;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -164,13 +159,8 @@ public class PointsTest extends AppTestBase {
 
     @Test
     public void tooFewPointsShowTheServerMessage() throws Exception {
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("coshop.url") + "appuser/register/register.do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + phone + "&password=123456&regionId=110101").getBytes("UTF-8"));
-        }
-        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains(phone));
+        String phone = freshPhone();
+        assertTrue(post("appuser/register/register.do", "username=" + phone + "&password=123456&regionId=110101").contains(phone));
         startApp();
         assertEquals(0, logIn(phone));
         openPointsGood(1, "硬盒玉溪");

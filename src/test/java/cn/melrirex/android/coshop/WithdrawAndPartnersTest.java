@@ -24,14 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,7 +103,7 @@ public class WithdrawAndPartnersTest extends AppTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + link));
 
         assertTrue(http(link, null).contains("name=\"id\" value=\"1\""));
-        String phone = newPhone();
+        String phone = freshPhone();
         assertTrue(register(phone, "1").contains("注册成功"));
         screen(main, ShareFragment.class).findViewById(R.id.partner).performClick();
         ListView list = screen(main, PartnerFragment.class).findViewById(R.id.partner_list);
@@ -117,7 +112,7 @@ public class WithdrawAndPartnersTest extends AppTestBase {
 
     @Test
     public void partnerTabsListDirectAndIndirectReferredUsers() throws Exception {
-        String direct = newPhone(), indirect = newPhone();
+        String direct = freshPhone(), indirect = freshPhone();
         register(direct, "1");
         register(indirect, logIn(direct));
         loggedIn();
@@ -166,10 +161,6 @@ public class WithdrawAndPartnersTest extends AppTestBase {
         return rows;
     }
 
-    private static String newPhone() {
-        return "139" + (10000000 + new Random().nextInt(90000000));
-    }
-
     /** Posts the form of the share page, as the referred person's browser does. */
     private static String register(String phone, String referrerId) throws Exception {
         return http(Conf.ONE_KEY_SHARE, "id=" + referrerId + "&username=" + phone + "&password=123456&regionId=110101");
@@ -177,16 +168,5 @@ public class WithdrawAndPartnersTest extends AppTestBase {
 
     private static String logIn(String phone) throws Exception {
         return JSON.parseObject(http(Conf.LOGIN, "username=" + phone + "&password=123456")).getString("id");
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }
