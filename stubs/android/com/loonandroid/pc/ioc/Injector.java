@@ -42,7 +42,7 @@ public class Injector {
 
     /**
      * Injects the holder's fields from root (its content view) and binds its clicks.
-     * Returns the pull containers made, for {@link #init}.
+     * Returns the pull containers made, for {@link #pullDown}.
      */
     public static List<PullLayout> inject(Object holder, Context context, View root) {
         List<PullLayout> pulls = new ArrayList<>();
@@ -76,13 +76,17 @@ public class Injector {
         return pulls;
     }
 
-    /** Runs the holder's @Init methods, then one Pull.DOWN on each pull container. */
-    public static void init(Object holder, List<PullLayout> pulls) {
+    /** Runs the holder's @Init methods. */
+    public static void init(Object holder) {
         for (Method m : holder.getClass().getDeclaredMethods()) {
             if (m.isAnnotationPresent(Init.class)) {
                 call(m, holder);
             }
         }
+    }
+
+    /** One Pull.DOWN on each pull container, the first load of a screen. */
+    public static void pullDown(List<PullLayout> pulls) {
         for (PullLayout pull : pulls) {
             pull.pull(Pull.DOWN);
         }

@@ -1,6 +1,7 @@
 package cn.melrirex.android.coshop;
 
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import cn.melrirex.android.coshop.fragment.OrderListFragment;
 import cn.melrirex.android.coshop.fragment.PayedOrderDetailListFragment;
@@ -61,6 +62,10 @@ public class OrdersTest extends AppTestBase {
         click(R.id.opertion_btn);
         waitForToast("申请成功");
         assertTrue(screen() instanceof OrderListFragment);
+        // back on the list, the marked tab 已付款 shows paid orders only
+        waitForOrders();
+        assertTrue(CartAndPaymentTest.<RadioButton>view(R.id.order_payed).isChecked());
+        assertTrue(shows(main, "订单号:" + paid) && !shows(main, "订单号:" + unpaid));
     }
 
     @Test
@@ -114,7 +119,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("总价： ￥4.0", text(R.id.pirce));
         click(R.id.opertion_btn);
         waitForToast("申请成功");
-        // the order list opens again and reloads its first tab
+        // the order list opens again and reloads the tab it marks
         waitForOrders();
 
         click(R.id.order_payed);

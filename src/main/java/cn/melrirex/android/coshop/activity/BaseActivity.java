@@ -28,7 +28,8 @@ public class BaseActivity extends FragmentActivity {
         setContentView(getClass().getAnnotation(InLayer.class).value());
         List<PullLayout> pulls = Injector.inject(this, this, findViewById(android.R.id.content));
         TinyBus.register(this);
-        Injector.init(this, pulls);
+        Injector.init(this);
+        Injector.pullDown(pulls);
     }
 
     @Override

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Base of the app's fragments: each view creation inflates the @InLayer layout and injects (new
- * @InBean instances); @Init and a first pull-down refresh run once the activity is there.
+ * @InBean instances); @Init runs once the activity is there, a first pull-down refresh once the
+ * view state is restored, so a screen reopened by Back loads the tab it marks.
  */
 public class BaseFragment extends Fragment {
     protected final String TAG = getClass().getSimpleName();
@@ -42,7 +43,13 @@ public class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Injector.init(this, pulls);
+        Injector.init(this);
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        Injector.pullDown(pulls);
     }
 
     public void showLoadingDialog() {
