@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -88,6 +89,9 @@ public class HomeTest extends AppTestBase {
         pull(scroll, false);
         waitForToast("没有更多数据了");
         assertEquals(9, shops.getCount());
+        // every loaded shop is laid out inside the home screen's scroll, down to the last one
+        assertEquals("外滩便利店", texts(shops.getChildAt(8)).get(0));
+        assertTrue(shops.getChildAt(8).getGlobalVisibleRect(new Rect()));
         pull(scroll, true);
         waitFor(() -> shops.getCount() == 5);
     }
@@ -138,9 +142,10 @@ public class HomeTest extends AppTestBase {
     public void aConfirmedAreaGoesToTheAddressBar() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = start(home);
+        main.findViewById(R.id.location).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         home.pause().stop();
-        AreaSelectorActivity areas = start(Robolectric.buildActivity(AreaSelectorActivity.class,
-                new Intent().putExtra("changeLocation", "changeLocation")));
+        AreaSelectorActivity areas = start(Robolectric.buildActivity(AreaSelectorActivity.class, opened));
         waitFor(() -> shows(areas, "朝阳区"));
         List<String> shown = texts(areas.findViewById(R.id.area_list));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("北京市", "东城区", "上海市")));
@@ -208,7 +213,7 @@ public class HomeTest extends AppTestBase {
     /** Scrolls to that end, then drags 100 px on the pull container around the view: down from its top, or up from its bottom. */
     private static void pull(View view, boolean down) {
         if (view instanceof ScrollView) {
-            ((ScrollView) view).fullScroll(down ? View.FOCUS_UP : View.FOCUS_DOWN);
+            view.scrollTo(0, down ? 0 : ((ScrollView) view).getChildAt(0).getHeight());
         }
         View container = (View) view.getParent();
         float from = down ? 1 : container.getHeight() - 1, to = down ? from + 100 : from - 100;

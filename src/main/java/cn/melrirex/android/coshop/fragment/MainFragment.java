@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
 import cn.melrirex.android.coshop.R;
+import cn.melrirex.android.coshop.activity.AreaSelectorActivity;
 import cn.melrirex.android.coshop.activity.SharkActivity;
 import cn.melrirex.android.coshop.adapter.ShopListAdapter;
 import cn.melrirex.android.coshop.application.App;
@@ -365,7 +366,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     };
 
     @InListener(ids = { R.id.partner, R.id.my, R.id.shopping, R.id.search_shop,
-            R.id.distribution, R.id.shark, R.id.convert, R.id.special_offer,R.id.convenience, 2131493019}, listeners = OnClick.class)
+            R.id.distribution, R.id.shark, R.id.convert, R.id.special_offer,R.id.convenience, 2131493019, R.id.location}, listeners = OnClick.class)
     private void click(View v) {
         MainEntity mainEntity = new MainEntity();
         switch (v.getId()) {
@@ -395,6 +396,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                 break;
             case R.id.shark:
                 startActivity(new Intent(getActivity(), SharkActivity.class));
+                break;
+            case R.id.location:
+                startActivity(new Intent(getActivity(), AreaSelectorActivity.class).putExtra("changeLocation", "changeLocation"));
                 break;
             case R.id.special_offer:
                 mainEntity.setFragment(specialOfferListFragment);
