@@ -80,6 +80,8 @@ public class PointsTest extends AppTestBase {
         assertTrue(shown() instanceof IntegralGoodList2Fragment);
         ListView sorts = main.findViewById(R.id.integral_good_sort_list);
         waitFor(() -> sorts.getAdapter() != null);
+        ListView goods = main.findViewById(R.id.sort_detail_list);
+        waitFor(() -> goods.getAdapter() != null);
         return sorts;
     }
 
@@ -114,17 +116,26 @@ public class PointsTest extends AppTestBase {
         startApp();
         ListView sorts = laidOut(openPointsScreen());
         assertEquals("[玉溪, 钻石烟, 饮品]", texts(sorts).toString());
-        sorts.performItemClick(sorts.getChildAt(1), 1, 1);
-        assertEquals(0xFFFFFFFF, ((ColorDrawable) sorts.getChildAt(1).getBackground()).getColor());
+        ListView goods = main.findViewById(R.id.sort_detail_list);
+        assertEquals("[玉溪, 硬盒玉溪, 所需积分：33, 软盒玉溪, 所需积分：28, 钻石烟, 蓝钻, 所需积分：23, 玫瑰钻, 所需积分：23, "
+                + "饮品, 红牛 250ml, 所需积分：10]", texts(laidOut(goods)).toString());
+        sorts.performItemClick(sorts.getChildAt(2), 2, 2);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) sorts.getChildAt(2).getBackground()).getColor());
         assertEquals(0xFFE0E0E0, ((ColorDrawable) sorts.getChildAt(0).getBackground()).getColor());
-        assertEquals("[玉溪, 硬盒玉溪, 所需积分：33, 钻石烟, 蓝钻, 所需积分：23, 玫瑰钻, 所需积分：23]",
-                texts(laidOut(main.findViewById(R.id.sort_detail_list))).toString());
+        String drinks = "[饮品, 红牛 250ml, 所需积分：10]";
+        waitFor(() -> texts(laidOut(goods)).toString().equals(drinks));
+        goods.getChildAt(1).performClick();
+        idle();
+        waitFor(() -> text(R.id.integral_good_name).equals("名称：红牛 250ml"));
+        click(R.id.shut_down);
+        assertTrue(shown() instanceof IntegralGoodList2Fragment);
+        assertEquals(drinks, texts(laidOut(main.findViewById(R.id.sort_detail_list))).toString());
     }
 
     @Test
     public void tappedGoodShowsItsDetailAndGoesIntoTheCart() throws Exception {
         startApp();
-        openPointsGood(3, "蓝钻");
+        openPointsGood(4, "蓝钻");
         assertEquals("所需积分：23", text(R.id.need_integral));
         waitFor(() -> ((ImageView) main.findViewById(R.id.integral_good_img)).getDrawable() != null);
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.num_control)).getChildAt(0)).getChildAt(2).performClick();

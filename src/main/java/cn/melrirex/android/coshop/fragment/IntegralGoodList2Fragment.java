@@ -32,7 +32,6 @@ import com.loonandroid.pc.plug.net.ResponseEntity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -63,6 +62,10 @@ public class IntegralGoodList2Fragment extends BaseFragment
         } else
         {
             showSortList();
+            if (secondSortEntities != null)
+            {
+                showSecondSort();
+            }
         }
         initRefresh();
     }
@@ -145,7 +148,7 @@ public class IntegralGoodList2Fragment extends BaseFragment
     }
 
     public void showSecondSort(){
-        views.sort_detail_list.setAdapter(new IntegralGoodSecondSortListAdapter(mActivity,mockData()));
+        views.sort_detail_list.setAdapter(new IntegralGoodSecondSortListAdapter(mActivity,secondSortEntities));
     }
 
 
@@ -164,6 +167,8 @@ public class IntegralGoodList2Fragment extends BaseFragment
                         v.setBackgroundColor(Color.parseColor("#E0E0E0"));
                     }
                 }
+                sortId = sortList.get(position).getId();
+                getData(1, limit);
             }
         });
     }
@@ -211,7 +216,7 @@ public class IntegralGoodList2Fragment extends BaseFragment
                             if (result != null && !"null".equals(result)&& !"[]".equals(result)) {
                                 sortList = JSON.parseObject(result, new TypeReference<ArrayList<IntegralGoodListEntity>>(){});
                                 showSortList();
-                                showSecondSort();
+                                getData(1, limit);
                             } else {
                                 T.showShort(mActivity, "没有更多数据了");
                             }
@@ -240,22 +245,5 @@ public class IntegralGoodList2Fragment extends BaseFragment
 
         }
     };
-
-    private List<IntegralGoodSecondSortEntity> mockData(){
-    String jsonString ="[{\"proName\":\"玉溪\",\"detail\":" +
-            "[{\"id\": 40894467,\"name\": \"硬盒玉溪\",\"remark\": \"\",\"integral\": 33,\"imageUrl\": \"/uploadFiles/fileAttch/2016-03/20160313062011327.jpg\",\"juli\": 84}]},"
-            + "{\"proName\":\"钻石烟\",\"detail\":" +
-            "[{\"id\": 40894465,\"name\": \"蓝钻\",\"remark\": \"\",\"integral\": 23,\"imageUrl\": \"/uploadFiles/fileAttch/2016-03/20160313061908189.jpg\",\"juli\": 84},"
-            + "" +
-            "{\"id\": 40894466,\"name\": \"玫瑰钻\",\"remark\": \"\",\"integral\": 23,\"imageUrl\": \"/uploadFiles/fileAttch/2016-03/20160313061937542.jpg\",\"juli\": 84}]}]";
-
-    List<IntegralGoodSecondSortEntity> items = new ArrayList<IntegralGoodSecondSortEntity>();
-
-
-    items = JSON.parseObject(jsonString, new TypeReference<ArrayList<IntegralGoodSecondSortEntity>>() {});
-
-    return items;
-}
-
 
 }
