@@ -41,6 +41,7 @@ public class DownTimer {
     public void cancel() {
         if (timer != null) {
             timer.cancel();
+            listener.onFinish();
         }
     }
 
