@@ -98,7 +98,7 @@ public class WheelView extends View {
 		for (int i = -VISIBLE_ITEMS / 2; i <= VISIBLE_ITEMS / 2; i++) {
 			int index = currentItem + i;
 			if (index >= 0 && index < adapter.getItemsCount()) {
-				paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
+				paint.setColor(i == 0 ? Color.WHITE : Color.GRAY);
 				canvas.drawText(adapter.getItem(index), getWidth() / 2f, baseline + i * itemHeight, paint);
 			}
 		}
