@@ -114,14 +114,16 @@ public class WithdrawAndPartnersTest extends AppTestBase {
     public void partnerTabsListDirectAndIndirectReferredUsers() throws Exception {
         String direct = freshPhone(), indirect = freshPhone();
         register(direct, "1");
-        register(indirect, logIn(direct));
+        String directId = logIn(direct);
+        register(indirect, directId);
+        http(Conf.CASH_SALES_ORDER_PHONE_SAVE, "userId=" + directId + "&merId=1&pid=101&counts=2&payment=CASH");
         loggedIn();
         MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         main.findViewById(R.id.partner).performClick();
         View screen = screen(main, PartnerFragment.class);
         ListView list = screen.findViewById(R.id.partner_list);
         waitFor(() -> rows(list).contains("合伙人：" + direct));
-        assertTrue(rows(list).containsAll(Arrays.asList("收益：0.00", "带来的积分：0")));
+        assertTrue(rows(list).containsAll(Arrays.asList("收益：4.00", "带来的积分：0")));
         assertFalse(rows(list).contains("合伙人：" + indirect));
 
         screen.findViewById(R.id.indirect_partner).performClick();

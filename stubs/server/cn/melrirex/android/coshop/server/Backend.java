@@ -466,8 +466,16 @@ class Backend {
             boolean direct = referrer != null && referrer.getString("id").equals(me);
             boolean indirect = referrer != null && me != null && me.equals(referrer.getString("referrerId"));
             if ("1".equals(type) ? direct : "0".equals(type) && indirect) {
+                double amount = 0;
+                int points = 0;
+                for (JSONObject order : where(orders, o -> o.getString("userId").equals(u.getString("id"))
+                        && "true".equals(o.getString("payState")))) {
+                    if ("jfSale".equals(order.getString("salesType"))) points += order.getIntValue("samount");
+                    else amount += order.getDoubleValue("samount");
+                }
                 rows.add(o("partnerName", u.getString(u.containsKey("name") ? "name" : "loginId"),
-                        "relativeTime", u.getString("createTime"), "bringMoney", "0.00", "bringJf", "0"));
+                        "relativeTime", u.getString("createTime"), "bringMoney", money(amount),
+                        "bringJf", String.valueOf(points)));
             }
         }
         return page(reversed(rows));
