@@ -157,6 +157,7 @@ public class AccountTest extends AccountScreens {
         type(R.id.input_validate, "123");
         clickForToast(R.id.register_btn, "输入四位验证码");
         code = smsCode(phone, () -> click(R.id.get_validate));
+        waitForToast("等待接受短信");
         assertFalse(button.isClickable());
         type(R.id.input_validate, code.equals("0000") ? "0001" : "0000");
         clickForToast(R.id.register_btn, "验证码有误，请重新获取");
