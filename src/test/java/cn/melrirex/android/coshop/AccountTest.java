@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +87,15 @@ public class AccountTest extends AccountScreens {
         type(R.id.input_password, "123456");
         click(R.id.logon_btn);
         waitFor(() -> screen() instanceof MainFragment);
-        assertEquals("123456", pref("coshop_password"));
+        assertNotEquals("123456", pref("coshop_password"));
+        assertFalse(pref("coshop_password").isEmpty());
+        // a password kept by an earlier version logs in by itself once, and is then no longer kept
+        SPUtils.put(main, "coshop_password", "123456");
         SPUtils.put(main, "coshop__register_return_id", "");
         open(new LogonFragment());
         waitFor(() -> screen() instanceof MainFragment);
         assertEquals("1", pref("coshop__register_return_id"));
+        assertNotEquals("123456", pref("coshop_password"));
     }
 
     @Test
@@ -297,12 +302,13 @@ abstract class AccountScreens extends AppTestBase {
         return SPUtils.get(RuntimeEnvironment.getApplication(), key, "").toString();
     }
 
-    /** Stores the phone and password as LogonFragment does and lets the log-in screen log in with them. */
+    /** Logs in with the phone and password on the log-in screen. */
     void logIn(String phone, String password) throws Exception {
         openMain();
-        SPUtils.put(main, "coshop_phone", phone);
-        SPUtils.put(main, "coshop_password", password);
         open(new LogonFragment());
+        type(R.id.input_useraName, phone);
+        type(R.id.input_password, password);
+        click(R.id.logon_btn);
         waitFor(() -> !pref("coshop__register_return_id").isEmpty() && screen() instanceof MainFragment);
     }
 

@@ -136,7 +136,7 @@ public class WithdrawAndPartnersTest extends AppTestBase {
     /** Stores the demo account as LogonFragment stores it. */
     private static void loggedIn() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_phone", "13800000000");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_password", "123456");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_password", LogonFragment.LOGGED_IN);
         SPUtils.put(RuntimeEnvironment.getApplication(), "coshop__register_return_id", "1");
     }
 

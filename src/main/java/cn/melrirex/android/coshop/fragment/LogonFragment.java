@@ -31,6 +31,9 @@ import java.util.LinkedHashMap;
  */
 @InLayer(R.layout.fragment_logon)
 public class LogonFragment extends BaseFragment {
+    /** Kept under "coshop_password" after a log-in, in place of the password, for the screens that check it there. */
+    public static final String LOGGED_IN = "logged in";
+
     @InBean
     private RegisterFragment registerFragment;
 
@@ -48,7 +51,8 @@ public class LogonFragment extends BaseFragment {
         String phoneNum = SPUtils.get(mActivity,"coshop_phone","").toString();
         String password = SPUtils.get(mActivity,"coshop_password","").toString();
 
-        if (!"".equals(phoneNum) && !"".equals(password)){
+        // Only a password kept by an earlier version can log in again; a log-in replaces it with LOGGED_IN.
+        if (!"".equals(phoneNum) && !"".equals(password) && !LOGGED_IN.equals(password)){
             views.input_password.setText(password);
             views.input_useraName.setText(phoneNum);
             getData(phoneNum,password);
@@ -127,7 +131,7 @@ public class LogonFragment extends BaseFragment {
                                     inputPassword = views.input_password.getText().toString().trim();
                                     inputUserName = views.input_useraName.getText().toString().trim();
                                     SPUtils.put(mActivity, "coshop_phone", inputUserName);
-                                    SPUtils.put(mActivity, "coshop_password", inputPassword);
+                                    SPUtils.put(mActivity, "coshop_password", LOGGED_IN);
 
                                     RegisterReturnEntity registerReturnEntity = JSON.parseObject(result , RegisterReturnEntity.class);
                                     String id = registerReturnEntity.getId();
