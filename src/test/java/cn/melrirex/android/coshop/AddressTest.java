@@ -61,16 +61,15 @@ public class AddressTest extends AccountScreens {
         assertTrue(screen() instanceof ModifyAddrFragment);
         assertEquals(A, text(R.id.addr_detail));
         type(R.id.addr_name_ed, "丙");
-        type(R.id.addr_detail, "三号");
         clickForToast(R.id.save_addr, "选择你所在的区域位置");
         pickArea(1);
         clickForToast(R.id.save_addr, "修改收货地址成功");
         waitFor(() -> screen() instanceof AddressManageFragment
-                && rows().equals(Arrays.asList("乙|13911113333|[默认]|" + B, "丙|13911112222|北京市北京市西城区三号")));
+                && rows().equals(Arrays.asList("乙|13911113333|[默认]|" + B, "丙|13911112222|北京市北京市西城区一号")));
 
         clickRow(0);
         clickForToast(R.id.del_addr_btn, "删除收货地址成功");
-        waitFor(() -> rows().equals(Arrays.asList("丙|13911112222|北京市北京市西城区三号")));
+        waitFor(() -> rows().equals(Arrays.asList("丙|13911112222|北京市北京市西城区一号")));
     }
 
     @Test

@@ -184,6 +184,19 @@ public class ModifyAddrFragment extends BaseFragment {
                             views.area_select.setText("北京市东城区");
                         } else
                             views.area_select.setText(province);
+                        // The detail starts as the whole old address; while it is kept, its old area is cut off, as the
+                        // picked area goes before the detail on save.
+                        String detail = views.addr_detail.getText().toString();
+                        for (Province p : provinces) {
+                            for (City c : p.getCities()) {
+                                for (County o : c.getCounties()) {
+                                    String oldArea = p.getAreaName() + c.getAreaName() + o.getAreaName();
+                                    if (detail.equals(addrArea) && detail.startsWith(oldArea)) {
+                                        views.addr_detail.setText(detail.substring(oldArea.length()));
+                                    }
+                                }
+                            }
+                        }
                     }
                 });
         cityPickerDialog.show();
