@@ -219,6 +219,16 @@ public class AccountTest extends AccountScreens {
         assertEquals("中国建设银行", text(R.id.bank_input));
         assertEquals("6222020200112233445", text(R.id.bank_card_input));
         assertFalse(main.findViewById(R.id.uer_message_confirm).isShown());
+
+        // an edit that keeps the shown bank is saved without opening the bank picker again
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        click(R.id.edit);
+        type(R.id.name_input, "李四");
+        click(R.id.uer_message_confirm);
+        waitFor(() -> screen() instanceof MyFragment);
+        click(R.id.person_information);
+        waitFor(() -> "李四".equals(text(R.id.name_input)));
+        assertEquals("中国建设银行", text(R.id.bank_input));
     }
 
     @Test

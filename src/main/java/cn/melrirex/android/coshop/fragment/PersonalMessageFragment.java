@@ -204,6 +204,13 @@ public class PersonalMessageFragment extends BaseFragment {
                             personalMsgEntity = JSON.parseObject(result, PersonalMsgEntity.class);
                             if (null != personalMsgEntity) {
                                 showPersonalMsg();
+                                if (null != personalMsgEntity.getYhmc()) {
+                                    // The saved bank comes by name only; its id, which the save sends, is looked up in the bank list.
+                                    LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+                                    params.put("type", "3");
+                                    MyNetUtils.takeParmToNet(3, Conf.BANK_SORT, params, back);
+                                    showLoadingDialog();
+                                }
                                 views.edit.setVisibility(View.VISIBLE);
                                 if (personalMsgEntity.getName() == null || personalMsgEntity.getLoginId() == null || personalMsgEntity.getYhkh() == null || personalMsgEntity.getYhmc() == null) {
                                     views.uer_message_confirm.setVisibility(View.VISIBLE);
@@ -222,6 +229,14 @@ public class PersonalMessageFragment extends BaseFragment {
                                     new TypeReference<ArrayList<BankEntity>>() {
                                     });
                             showBank();
+                            break;
+                        case 3://已存银行的id
+                            for (BankEntity bank : JSON.parseObject(result, new TypeReference<ArrayList<BankEntity>>() {
+                            })) {
+                                if (bank.getName().equals(personalMsgEntity.getYhmc())) {
+                                    bankId = String.valueOf(bank.getId());
+                                }
+                            }
                             break;
                     }
                     break;
