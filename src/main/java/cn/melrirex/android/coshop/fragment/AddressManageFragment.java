@@ -18,7 +18,6 @@ import cn.melrirex.android.coshop.utils.T;
 
 import com.alibaba.fastjson.JSON;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -179,7 +178,8 @@ public class AddressManageFragment extends BaseFragment {
 
 					case 0:
 
-						// A "null" or "[]" body means no rows, and only the toast is shown.
+						// A "null" or "[]" body means no rows: the page goes back, so the next pull-up asks
+						// for it again, and the toast is shown.
 						if (result != null && !"null".equals(result) && !"[]".equals(result)) {
 
 							//转换对象集合
@@ -193,6 +193,7 @@ public class AddressManageFragment extends BaseFragment {
 							}
 							get();
 						} else {
+							page--;
 							T.showShort(mActivity, "没有更多数据了");
 						}
 						break;
@@ -202,6 +203,7 @@ public class AddressManageFragment extends BaseFragment {
 
 			case 1:
 
+				page--;
 				T.showShort(mActivity, "访问网络异常");
 				break;
 
@@ -209,7 +211,7 @@ public class AddressManageFragment extends BaseFragment {
 		}
 	};
 	
-	@InBack
+	@InUI
 	public void get() {
 
 		// Page 1 replaces the adapter's data. Any other page adds to the end of it.

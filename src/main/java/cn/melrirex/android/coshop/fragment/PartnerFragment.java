@@ -17,7 +17,6 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 import cn.melrirex.android.coshop.utils.T;
 
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -89,8 +88,8 @@ public class PartnerFragment extends BaseFragment
 		switch (type)
 		{
 		case UP:
-			// A pull-up loads the next page and clears isOnclick. An empty reply then only shows
-			// the toast and keeps the rows already listed.
+			// A pull-up loads the next page and clears isOnclick. An empty reply then takes the page
+			// back, shows the toast and keeps the rows already listed.
 			page++;
 			isOnclick = false;
 			break;
@@ -148,7 +147,7 @@ public class PartnerFragment extends BaseFragment
 		MyNetUtils.takeParmToNet(0, Conf.APP_USER_PARTNER, params, back);
 	}
 
-	@InBack
+	@InUI
 	public void show()
 	{
 		mListItems.clear();
@@ -156,7 +155,7 @@ public class PartnerFragment extends BaseFragment
 		showUi();
 	}
 
-	@InBack
+	@InUI
 	public void get()
 	{
 
@@ -221,6 +220,7 @@ public class PartnerFragment extends BaseFragment
 					}
 					else
 					{
+						page--;
 						// 判断是否是点击的情况下请求回来的
 						if (isOnclick)
 						{
@@ -253,6 +253,7 @@ public class PartnerFragment extends BaseFragment
 				}
 			case 1:
 				// Status 1 is a network failure. It falls through to showPress() below.
+				page--;
 				T.showShort(mActivity, "访问网络异常");
 				break;
 			}

@@ -14,7 +14,6 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 import cn.melrirex.android.coshop.utils.T;
 
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -146,12 +145,14 @@ public class TurnCashRecordListFragment extends BaseFragment{
 									.JsonToBean(TurnCashRecordListEntity.class, result);
 						get();
 					} else {
+						page--;
 						T.showShort(mActivity, "没有更多数据了");
 					}
 					break;
 				}
 				break;
 			case 1:
+				page--;
 				T.showShort(mActivity, "访问网络异常");
 				break;
 			}
@@ -159,7 +160,7 @@ public class TurnCashRecordListFragment extends BaseFragment{
 	};
 
 
-	@InBack
+	@InUI
 	public void get() {
 		// Page 1 replaces the list. Later pages append, so a second page of 5 gives 10 rows.
 		if (page == 1) {
