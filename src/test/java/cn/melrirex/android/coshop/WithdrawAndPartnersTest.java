@@ -40,7 +40,7 @@ public class WithdrawAndPartnersTest extends AppTestBase {
         MainActivity main = myScreenLoggedIn();
         main.findViewById(R.id.turn_cash).performClick();
         TextView balanceView = screen(main, TurnCashFragment.class).findViewById(R.id.my_integral);
-        waitFor(() -> balanceView.getText().toString().startsWith("余额:"));
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         int balance = Integer.parseInt(balanceView.getText().toString().substring(3));
         assertTrue(balance > 0);
 
@@ -64,7 +64,7 @@ public class WithdrawAndPartnersTest extends AppTestBase {
         MainActivity main = myScreenLoggedIn();
         main.findViewById(R.id.turn_cash).performClick();
         TextView balanceView = screen(main, TurnCashFragment.class).findViewById(R.id.my_integral);
-        waitFor(() -> balanceView.getText().toString().startsWith("余额:"));
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         int balance = Integer.parseInt(balanceView.getText().toString().substring(3));
         EditText amount = main.findViewById(R.id.input_turn_cash_num);
         String[][] cases = {{"", "提现额度不能为空"}, {"0", "提现额度过大"}, {String.valueOf(balance + 1), "提现额度过大"}};

@@ -41,8 +41,8 @@ public class TurnCashFragment extends BaseFragment {
     @Init
     void init() {
         // Placeholders of 0 until the user info reply arrives.
-        views.my_integral.setText(Html.fromHtml("我的总收益:<font color='#FF4081'>0</font>"));
-        views.my_allMoney.setText(Html.fromHtml("余额:<font color='#FF4081'>0</font>"));
+        views.my_integral.setText(Html.fromHtml("余额:<font color='#FF4081'>0</font>"));
+        views.my_allMoney.setText(Html.fromHtml("我的收益:<font color='#FF4081'>0</font>"));
         // Empty when no id is stored. The request is still sent.
         userId = SPUtils.get(mActivity, "coshop__register_return_id", "").toString();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
