@@ -125,7 +125,7 @@ public class SharkActivity extends BaseActivity {
 
         // showPop assigns a new popupWindow on every click, so it must run before showAtLocation
         // uses that field.
-        showPop(mListItems.get(position));
+        showPop(mAdapter.getData().get(position));
         popupWindow.showAtLocation(views.select_shark, Gravity.CENTER, 0, 0);
     }
 
