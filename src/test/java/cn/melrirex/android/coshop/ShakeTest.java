@@ -84,6 +84,15 @@ public class ShakeTest extends AppTestBase {
         assertFalse(popup.isShowing());
         assertTrue(shows(shark, "欢迎参加 " + SURE_WIN + " 活动"));
 
+        // a shake whose request fails leaves shaking armed for the next one
+        String server = Conf.SHARK_ACTIVITY;
+        Conf.SHARK_ACTIVITY = "http://127.0.0.1:1/coshop/appuser/yyygl/ctrYyyGl.do";
+        try {
+            accelerate(0, 9.8f, -30);
+            waitForToast("访问网络异常");
+        } finally {
+            Conf.SHARK_ACTIVITY = server;
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(shadowOf(vibrator).isVibrating());
         accelerate(0, 9.8f, -30);

@@ -301,8 +301,8 @@ public class SharkActivity extends BaseActivity {
                             }
                             break;
                         case 1:
-                            // Shaking is re-armed here, once a shake response has arrived. Until
-                            // then further shakes only vibrate.
+                            // Shaking is re-armed here, once a shake response has arrived, or below
+                            // when the request fails. Until then further shakes only vibrate.
                             isShark = true;
                             // A body containing "msg" is parsed as MsgEntity and its text shown
                             // with an animation; anything else gets a retry prompt.
@@ -322,6 +322,8 @@ public class SharkActivity extends BaseActivity {
                     break;
 
                 case 1:
+                    // A failed shake request re-arms shaking.
+                    if (res.getKey() == 1) isShark = true;
                     T.showShort(SharkActivity.this, "访问网络异常");
                     break;
             }
