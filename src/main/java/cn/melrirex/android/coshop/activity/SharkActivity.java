@@ -34,7 +34,6 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -330,7 +329,7 @@ public class SharkActivity extends BaseActivity {
         }
     };
 
-    @InBack
+    @InUI
     public void get() {
 
         if (page == 1) {

@@ -13,7 +13,6 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 import cn.melrirex.android.coshop.utils.T;
 
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -173,7 +172,7 @@ public class SharkRecordActivity extends BaseActivity {
         }
     };
 
-    @InBack
+    @InUI
     public void get() {
 
         if (page == 1) {

@@ -15,7 +15,6 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 import cn.melrirex.android.coshop.utils.T;
 
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -153,7 +152,7 @@ public class WinningRecordFragment extends BaseFragment {
         MyNetUtils.takeParmToNet(0, Conf.GET_YYY_ZJ_RECORD, params, back);
     }
 
-    @InBack
+    @InUI
     public void get() {
         // Page 1 replaces the adapter's rows and later pages append to them, so a pull-down drops
         // what earlier pull-ups loaded.
