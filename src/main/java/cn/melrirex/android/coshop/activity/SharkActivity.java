@@ -287,9 +287,11 @@ public class SharkActivity extends BaseActivity {
                     switch (res.getKey()) {
                         case 0:
 
-                            // A body of "null" or "[]" is treated as no further rows.
+                            // A body of "null" or "[]" is treated as no further rows; the next
+                            // pull-up asks for the same page again.
                             if (result == null || "null".equals(result) || "[]".equals(result)) {
 
+                                page--;
                                 T.showShort(SharkActivity.this, "没有更多数据了");
                             } else {
 
@@ -321,7 +323,9 @@ public class SharkActivity extends BaseActivity {
                     break;
 
                 case 1:
-                    // A failed shake request re-arms shaking.
+                    // A failed list request is asked for again by the next pull-up; a failed
+                    // shake request re-arms shaking.
+                    if (res.getKey() == 0) page--;
                     if (res.getKey() == 1) isShark = true;
                     T.showShort(SharkActivity.this, "访问网络异常");
                     break;

@@ -149,9 +149,11 @@ public class SharkRecordActivity extends BaseActivity {
                     switch (res.getKey()) {
                         case 0:
 
-                            // A body of "null" or "[]" means no further rows.
+                            // A body of "null" or "[]" means no further rows; the next pull-up asks
+                            // for the same page again.
                             if (result == null || "null".equals(result) || "[]".equals(result)) {
 
+                                page--;
                                 T.showShort(SharkRecordActivity.this, "没有更多数据了");
                             } else {
 
@@ -166,6 +168,7 @@ public class SharkRecordActivity extends BaseActivity {
                     break;
 
                 case 1:
+                    page--;
                     T.showShort(SharkRecordActivity.this, "访问网络异常");
                     break;
             }

@@ -92,9 +92,10 @@ public class WinningRecordFragment extends BaseFragment {
                     switch (responseEntity.getKey()) {
                         case 0:
                             // A null body, the literal "null" or an empty JSON array counts as the
-                            // end of the records. Only a toast is shown, and the list keeps its
-                            // rows.
+                            // end of the records. A toast is shown, the list keeps its rows and the
+                            // next pull-up asks for the same page again.
                             if (result == null || "null".equals(result) || "[]".equals(result)) {
+                                page--;
                                 T.showShort(mActivity, "没有更多数据了");
                             } else {
                                 mListItems = (ArrayList<WinningRecordEntity>) Handler_Json.JsonToBean(WinningRecordEntity.class, result);
@@ -103,8 +104,10 @@ public class WinningRecordFragment extends BaseFragment {
                             break;
                     }
                     break;
-                // Status 1 is reported as a network failure; other statuses show nothing.
+                // Status 1 is reported as a network failure, and the next pull-up asks for the
+                // same page again; other statuses show nothing.
                 case 1:
+                    page--;
                     T.showShort(mActivity, "访问网络异常");
                     break;
             }
