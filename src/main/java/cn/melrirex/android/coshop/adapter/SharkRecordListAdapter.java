@@ -30,8 +30,9 @@ public abstract class SharkRecordListAdapter extends BaseAdapter implements Loon
 
     @Override
     public boolean dealView(SharkRecordListEntity entity, ViewHolder viewHolder) {
-        // isZj "1" is shown as a win and "0" as no win.
+        // isZj "1" is shown as a win, "0" as no win and any other value with no label.
         String isWin = entity.getIsZj();
+        winStr = "";
         if ( isWin != null && "1".equals(isWin)) {
             winStr =  "中奖";
         } else if (isWin != null && "0".equals(isWin)){

@@ -19,7 +19,7 @@ public abstract class WinningRecordListAdapter extends BaseAdapter implements Lo
 
     View.OnClickListener l;
     /**
-     * Once a winning row has been bound, this field stays "中奖" for all later rows.
+     * The win label of the row being bound: "中奖" or "未中奖".
      */
     String winStr = "";
 
@@ -33,19 +33,21 @@ public abstract class WinningRecordListAdapter extends BaseAdapter implements Lo
 
         String isWin = entity.getIsZj();
 
-        // 只填充中奖的记录
+        // 每条记录都填充，未中奖的标为未中奖
         if(isWin != null && "1".equals(isWin)){
             winStr = "中奖";
-            viewHolder.setData(R.id.join_time, "" + entity.getCreateTime());
-
-            imageLoader.displayImage(Conf.COSHOP_IMG_URL + entity.getImageUrl(), (ImageView)
-                viewHolder.getConvertView().findViewById(R.id.prod_img), options);
-
-            viewHolder.setData(R.id.win, "" + winStr);
-            viewHolder.setData(R.id.user_no,"抽到的号码："+ entity.getUserNo());
-            viewHolder.setData(R.id.proName, "商品名称：" + entity.getProName());
-            viewHolder.setData(R.id.spend_integral, "消耗的积分：" + entity.getXhJf());
+        } else {
+            winStr = "未中奖";
         }
+        viewHolder.setData(R.id.join_time, "" + entity.getCreateTime());
+
+        imageLoader.displayImage(Conf.COSHOP_IMG_URL + entity.getImageUrl(), (ImageView)
+            viewHolder.getConvertView().findViewById(R.id.prod_img), options);
+
+        viewHolder.setData(R.id.win, "" + winStr);
+        viewHolder.setData(R.id.user_no,"抽到的号码："+ entity.getUserNo());
+        viewHolder.setData(R.id.proName, "商品名称：" + entity.getProName());
+        viewHolder.setData(R.id.spend_integral, "消耗的积分：" + entity.getXhJf());
 
 
         // Runs for every row, winning or not.
