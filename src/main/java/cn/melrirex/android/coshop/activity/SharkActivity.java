@@ -34,7 +34,6 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -125,7 +124,7 @@ public class SharkActivity extends BaseActivity {
 
         // showPop assigns a new popupWindow on every click, so it must run before showAtLocation
         // uses that field.
-        showPop(mListItems.get(position));
+        showPop(mAdapter.getData().get(position));
         popupWindow.showAtLocation(views.select_shark, Gravity.CENTER, 0, 0);
     }
 
@@ -288,9 +287,11 @@ public class SharkActivity extends BaseActivity {
                     switch (res.getKey()) {
                         case 0:
 
-                            // A body of "null" or "[]" is treated as no further rows.
+                            // A body of "null" or "[]" is treated as no further rows; the next
+                            // pull-up asks for the same page again.
                             if (result == null || "null".equals(result) || "[]".equals(result)) {
 
+                                page--;
                                 T.showShort(SharkActivity.this, "没有更多数据了");
                             } else {
 
@@ -301,8 +302,8 @@ public class SharkActivity extends BaseActivity {
                             }
                             break;
                         case 1:
-                            // Shaking is re-armed here, once a shake response has arrived. Until
-                            // then further shakes only vibrate.
+                            // Shaking is re-armed here, once a shake response has arrived, or below
+                            // when the request fails. Until then further shakes only vibrate.
                             isShark = true;
                             // A body containing "msg" is parsed as MsgEntity and its text shown
                             // with an animation; anything else gets a retry prompt.
@@ -322,13 +323,17 @@ public class SharkActivity extends BaseActivity {
                     break;
 
                 case 1:
+                    // A failed list request is asked for again by the next pull-up; a failed
+                    // shake request re-arms shaking.
+                    if (res.getKey() == 0) page--;
+                    if (res.getKey() == 1) isShark = true;
                     T.showShort(SharkActivity.this, "访问网络异常");
                     break;
             }
         }
     };
 
-    @InBack
+    @InUI
     public void get() {
 
         if (page == 1) {

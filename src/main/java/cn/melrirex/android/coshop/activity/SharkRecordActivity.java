@@ -13,7 +13,6 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 import cn.melrirex.android.coshop.utils.T;
 
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -150,9 +149,11 @@ public class SharkRecordActivity extends BaseActivity {
                     switch (res.getKey()) {
                         case 0:
 
-                            // A body of "null" or "[]" means no further rows.
+                            // A body of "null" or "[]" means no further rows; the next pull-up asks
+                            // for the same page again.
                             if (result == null || "null".equals(result) || "[]".equals(result)) {
 
+                                page--;
                                 T.showShort(SharkRecordActivity.this, "没有更多数据了");
                             } else {
 
@@ -167,13 +168,14 @@ public class SharkRecordActivity extends BaseActivity {
                     break;
 
                 case 1:
+                    page--;
                     T.showShort(SharkRecordActivity.this, "访问网络异常");
                     break;
             }
         }
     };
 
-    @InBack
+    @InUI
     public void get() {
 
         if (page == 1) {
