@@ -1,5 +1,6 @@
 package cn.melrirex.android.coshop;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -17,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.melrirex.android.coshop.CartAndPaymentTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersTest extends AppTestBase {
 
@@ -134,6 +137,37 @@ public class OrdersTest extends AppTestBase {
         idle();
         click(R.id.return_order);
         waitFor(() -> shows(main, "退款金额：4.00"));
+    }
+
+    @Test
+    public void paidOrderRowsOfferNoMoreThanWasOrderedAndEditWaitsForTheLines() throws Exception {
+        logIn("13800000000", "1");
+        String no = order("salesOrderPhone/save.do", "pid=101,102,103,104,105,106,107&counts=5,1,1,1,1,1,1&payment=CASH");
+        openFromMy(R.id.my_order);
+        waitForOrders();
+        click(R.id.order_payed);
+        waitFor(() -> shows(main, "订单号:" + no));
+        clickRow(R.id.order_list, 0);
+        waitFor(() -> shows(main, "矿泉水 550ml"));
+        // in edit mode no row, not even one scrolled into a reused view, offers more than was ordered
+        click(R.id.shopping_cart_edit);
+        ListView list = view(R.id.payed_order_detail_list);
+        list.scrollListBy(300);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildAt(i).findViewById(R.id.cart_item_inc).isEnabled());
+        }
+
+        // 编辑 tapped as the screen opens, before the lines have come, is no failure
+        main.onBackPressed();
+        waitForOrders();
+        waitFor(() -> shows(main, "订单号:" + no));
+        shadowOf((ListView) view(R.id.order_list)).performItemClick(0);
+        while (!(screen() instanceof PayedOrderDetailListFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        click(R.id.shopping_cart_edit);
+        waitFor(() -> shows(main, "矿泉水 550ml"));
     }
 
     /** As a user would, waits until the order list has loaded its first tab before switching tabs. */

@@ -131,9 +131,56 @@ public class PayedOrderDetailListAdapter extends BaseAdapter {
             holder.btnInc.setOnClickListener(onCountChangedListener);
             holder.btnDec.setOnClickListener(onCountChangedListener);
             holder.shopping_delet.setOnClickListener(onCountChangedListener);
+            final ViewHolder rowHolder = holder;
+            // 根据原始订单数量启用或禁用加减按钮
+            holder.shopping_num.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // Compares the shown quantity with the original quantity saved for the same
+                    // position. Decrement is disabled at 1 or below and increment at or above the
+                    // original, e.g. original 3 and shown 3 disables increment. With no saved list the
+                    // buttons are left as they are.
+                    String originalOrderEntitie = SPUtils.get(context, "originalOrderString", "").toString();
+                    int myCount;
+                    Type listType = new TypeToken<ArrayList<OrderDetailsEntity>>() {
+                    }.getType();
+                    Gson gson = new Gson();
+                    List<OrderDetailsEntity> originalOrderEntities = gson.fromJson(originalOrderEntitie, listType);
+                    if (originalOrderEntities != null) {
+                        String originalCount = originalOrderEntities.get(rowHolder.position).getTnorootl();
+                        // Non-numeric text leaves both buttons' enabled state unchanged.
+                        try {
+                            myCount = Integer.parseInt(originalCount);
+                            int textContext = Integer.parseInt(String.valueOf(s));
+                            if (textContext <= 1) {
+                                rowHolder.btnDec.setEnabled(false);
+                            } else {
+                                rowHolder.btnDec.setEnabled(true);
+                            }
+                            if ((textContext >= myCount)) {
+                                rowHolder.btnInc.setEnabled(false);
+                            } else {
+                                rowHolder.btnInc.setEnabled(true);
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            });
 
             view.setTag(holder);
         }
+        // Set before the quantity text below, whose watcher reads it.
+        holder.position = position;
         // 根据不同的数据传入值
         PayOrUnpayOrderDetailListEntity detailListEntity = entities.get(position);
         String orderDetailString = detailListEntity.getProductsJSON();
@@ -161,50 +208,6 @@ public class PayedOrderDetailListAdapter extends BaseAdapter {
         holder.btnInc.setTag(position);
         holder.btnDec.setTag(position);
         holder.shopping_delet.setTag(position);
-        // 根据原始订单数量启用或禁用加减按钮
-        holder.shopping_num.addTextChangedListener(new TextWatcher() {
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // Compares the shown quantity with the original quantity saved for the same
-                // position. Decrement is disabled at 1 or below and increment at or above the
-                // original, e.g. original 3 and shown 3 disables increment. With no saved list the
-                // buttons are left as they are.
-                String originalOrderEntitie = SPUtils.get(context, "originalOrderString", "").toString();
-                int myCount;
-                Type listType = new TypeToken<ArrayList<OrderDetailsEntity>>() {
-                }.getType();
-                Gson gson = new Gson();
-                List<OrderDetailsEntity> originalOrderEntities = gson.fromJson(originalOrderEntitie, listType);
-                if (originalOrderEntities != null) {
-                    String originalCount = originalOrderEntities.get(position).getTnorootl();
-                    // Non-numeric text leaves both buttons' enabled state unchanged.
-                    try {
-                        myCount = Integer.parseInt(originalCount);
-                        int textContext = Integer.parseInt(String.valueOf(s));
-                        if (textContext <= 1) {
-                            holder.btnDec.setEnabled(false);
-                        } else {
-                            holder.btnDec.setEnabled(true);
-                        }
-                        if ((textContext >= myCount)) {
-                            holder.btnInc.setEnabled(false);
-                        } else {
-                            holder.btnInc.setEnabled(true);
-                        }
-                    } catch (Exception e) {
-                    }
-                }
-            }
-        });
         // Normal mode restores each item's checked state and hides the edit controls.
         if (listMode == 0) {
             boolean isCecked = detailListEntity.isChecked();
@@ -244,6 +247,7 @@ public class PayedOrderDetailListAdapter extends BaseAdapter {
      * Caches one row's child views; it is stored as that row's tag.
      */
     private class ViewHolder {
+        public int position;
         public ImageView shopping_image;
         public CheckBox shopping_checkBox;
         public TextView shopping_name;

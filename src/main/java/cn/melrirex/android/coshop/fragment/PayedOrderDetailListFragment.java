@@ -405,6 +405,11 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
         break;
       
       case R.id.shopping_cart_edit:// 编辑模式和完成模式
+        // Before the first load there are no rows to edit, so the tap is ignored.
+        if (mAdapter == null)
+        {
+          break;
+        }
         // Entering or leaving edit mode always clears select_all. If it was checked,
         // onCheckedChanged unchecks every entry and the total drops to 0. While editing,
         // select_all and the submit button cannot be clicked.
