@@ -15,7 +15,6 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 import cn.melrirex.android.coshop.utils.T;
 
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -107,7 +106,7 @@ public class IntegralOrderListFragment extends BaseFragment
         showLoadingDialog();
     }
 
-    @InBack
+    @InUI
     public void get()
     {
         if (1 == page)

@@ -18,7 +18,6 @@ import cn.melrirex.android.coshop.utils.T;
 
 import com.alibaba.fastjson.JSON;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -141,14 +140,14 @@ public class OrderListFragment extends BaseFragment {
 		showLoadingDialog();
 	}
 
-	@InBack
+	@InUI
 	public void show() {
 		mListItems.clear();
 		mAdapter.setData(mListItems);
 		showUi();
 	}
 
-	@InBack
+	@InUI
 	public void get() {
 		// Page 1 replaces the adapter data and later pages are appended.
 		if (page == 1) {

@@ -15,7 +15,6 @@ import cn.melrirex.android.coshop.utils.MyNetUtils;
 
 import com.google.gson.Gson;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InLayer;
 import com.loonandroid.pc.annotation.InListener;
@@ -112,7 +111,7 @@ public class ReturnOrderDetailFragment extends BaseFragment {
 	 * Page is never changed in this class, so this always replaces the adapter data and never
 	 * appends.
 	 */
-	@InBack
+	@InUI
 	private void get() {
 		if (page == 1) {
 			mAdapter.setData(mListItems);

@@ -18,7 +18,6 @@ import cn.melrirex.android.coshop.utils.T;
 
 import com.alibaba.fastjson.JSON;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -189,14 +188,14 @@ public class ReturnOrderListFragment extends BaseFragment {
 	 * Empties both the list and the adapter, so a filter with no results shows no rows left over
 	 * from the previous filter.
 	 */
-	@InBack
+	@InUI
 	private void show() {
 		mListItems.clear();
 		mAdapter.setData(mListItems);
 		showUi();
 	}
 
-	@InBack
+	@InUI
 	private void get() {
 		// Page 1 replaces the rows. Later pages append the parsed items to the adapter's list.
 		if (page == 1) {

@@ -16,7 +16,6 @@ import cn.melrirex.android.coshop.utils.MyNetUtils;
 
 import com.google.gson.Gson;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InLayer;
 import com.loonandroid.pc.annotation.InListener;
@@ -135,7 +134,7 @@ public class UnpayOrderDetailListFragment extends BaseFragment {
         }
     }
 
-    @InBack
+    @InUI
     private void get() {
         // page never changes in this class, so each response replaces the adapter data rather than
         // appending to it.
