@@ -156,6 +156,8 @@ public class IntegralOrderListFragment extends BaseFragment
                                         Handler_Json.JsonToBean(IntegralOrderListEntity.class, result);
                                 get();
                             } else {
+                                // The next pull-up asks for this page again.
+                                page--;
                                 T.showShort(mActivity, "没有更多数据了");
                             }
                         }
@@ -165,6 +167,7 @@ public class IntegralOrderListFragment extends BaseFragment
                 break;
                 case 1:
                 {
+                    page--;
                     T.showShort(mActivity, "访问网络异常");
                     break;
                 }

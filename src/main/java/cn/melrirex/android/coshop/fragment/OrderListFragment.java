@@ -184,7 +184,8 @@ public class OrderListFragment extends BaseFragment {
 				switch (entity.getKey()) {
 				case 0:
 					// An empty "[]" after a tab click clears the list. During paging it only shows
-					// the no-more-data toast.
+					// the no-more-data toast. A page that brings no rows, or fails, is asked for
+					// again by the next pull-up.
 					if (result != null && !"null".equals(result)
 							&& !"[]".equals(result)) {
 						mListItems = (ArrayList<OrderListEntity>) Handler_Json.JsonToBean(
@@ -192,15 +193,18 @@ public class OrderListFragment extends BaseFragment {
 						get();
 					} else if (isOnclick && "[]".equals(result)) {
 						isOnclick = false;
+						page--;
 						show();
 						T.showShort(mActivity, "没有更多数据了");
 					} else {
+						page--;
 						T.showShort(mActivity, "没有更多数据了");
 					}
 					break;
 				}
 				break;
 			case 1:
+				page--;
 				T.showShort(mActivity, "访问网络异常");
 				break;
 			}

@@ -227,8 +227,9 @@ public class ReturnOrderListFragment extends BaseFragment {
 
 					// "[]" and "null" both mean no items. Only "[]" right after a filter tap
 					// clears the list. Otherwise the current rows stay and only the toast is
-					// shown.
+					// shown. Either way the next pull-up asks for this page again.
 					if (("[]").equals(jsonArrayList) || ("null").equals(jsonArrayList)) {
+						page--;
 						if (isOnclick && ("[]").equals(jsonArrayList)) {
 							isOnclick = false;
 							show();
@@ -246,6 +247,7 @@ public class ReturnOrderListFragment extends BaseFragment {
 				}
 				break;
 			default:
+				page--;
 				break;
 			}
 		}
