@@ -30,18 +30,20 @@ public abstract class OrderListAdapter extends BaseAdapter implements
 		} else {
 			holder.setData(R.id.order_price, "订单金额:" + model.getSpayamount());
 		}
-		// Only the exact strings "null", "true" and "false" set a status. Any other value,
-		// including a real null, leaves the field as the reused row had it.
-		if ("null".equals(model.getPayState())) {// 如果是null数据，就认为用户未付款
+		// A real null or the string "null" shows unpaid, "true" and "false" show success and
+		// failure, and any other value shows no status.
+		if (model.getPayState() == null || "null".equals(model.getPayState())) {// 如果是null数据，就认为用户未付款
 			holder.setData(R.id.order_status, "支付方式：付款状态：未付款");
 		} else if ("true".equals(model.getPayState())) {
 			holder.setData(R.id.order_status, "支付方式：付款状态：支付成功");
 		} else if ("false".equals(model.getPayState())) {
 			holder.setData(R.id.order_status, "支付方式：付款状态：支付失败");
+		} else {
+			holder.setData(R.id.order_status, "支付方式：付款状态：");
 		}
 		String payStatus = "";
-		// Only CASH, ALIPAY and WXPAY set a method. Another non-null payment leaves the field
-		// untouched, while a null payment shows an empty method.
+		// Only CASH, ALIPAY and WXPAY name a method. Any other payment, null included, shows an
+		// empty method.
 		if (model.getPayment() != null) {
 			if (model.getPayment().equals("CASH")) {
 				payStatus = "现金支付";
@@ -52,6 +54,8 @@ public abstract class OrderListAdapter extends BaseAdapter implements
 			} else if (model.getPayment().equals("WXPAY")) {
 				payStatus = "微信支付";
 				holder.setData(R.id.order_pay_method, "支付方式：" + payStatus);
+			} else {
+				holder.setData(R.id.order_pay_method, "支付方式：");
 			}
 		} else {
 			holder.setData(R.id.order_pay_method, "支付方式：");

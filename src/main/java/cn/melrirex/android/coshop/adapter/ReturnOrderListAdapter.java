@@ -21,13 +21,16 @@ public abstract class ReturnOrderListAdapter extends BaseAdapter implements Loon
         viewHolder.setData(R.id.order_create_time,"申请时间："+entity.getCreateTime());
         viewHolder.setData(R.id.order_no,"订单号："+entity.getSalesNo());
         viewHolder.setData(R.id.order_price,"退款金额："+entity.getRttao());
-        // Refund state codes: "0" is in progress, "1" succeeded, "2" failed.
+        // Refund state codes: "0" is in progress, "1" succeeded, "2" failed. Null or any other
+        // value shows the label with no state after it.
         if (entity.getCkzt() != null && "0".equals(entity.getCkzt())) {
             status="退款状态：退款中";
         } else if (entity.getCkzt() != null && "2".equals(entity.getCkzt())) {
             status="退款状态：退款失败";
         } else if (entity.getCkzt() != null && "1".equals(entity.getCkzt())) {
             status="退款状态：退款成功";
+        } else {
+            status="退款状态：";
         }
         // CASH and ALIPAY get named labels. Null or any other value shows the label with no method
         // after it.
