@@ -144,7 +144,7 @@ public class AddCommentFragment extends BaseFragment {
 				// The checks run in order: user, then content, then rating. The first failure
 				// shows its toast and nothing is sent.
 				commentContent = views.input_comment_content.getText().toString();
-				if (userId == null) {
+				if ("".equals(userId)) {
 				T.showShort(mActivity, "用戶不存在");    //用戶不存在
 
 			} else if("".equals(commentContent) || commentContent.length() <= 0){
