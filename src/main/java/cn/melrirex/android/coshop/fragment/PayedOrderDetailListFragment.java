@@ -93,8 +93,8 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
                                                                         refreshView
                                                                             .onRefreshComplete();
                                                                       }
-                                                                      // Only status 0 is handled. Any other status just
-                                                                      // closes the dialog and ends the refresh.
+                                                                      // Status 0 is handled by its key; status 1, a failed
+                                                                      // request, is reported.
                                                                       switch (responseEntity.getStatus())
                                                                       {
                                                                         case 0:
@@ -183,6 +183,9 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
                                                                               break;
                                                                             
                                                                           }
+                                                                          break;
+                                                                        case 1:
+                                                                          T.showShort(mActivity, "访问网络异常");
                                                                           break;
                                                                       }
                                                                     }
@@ -287,6 +290,7 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
       orderListEntity = gson.fromJson(entityString, OrderListEntity.class);
       isReturn = orderListEntity.getIsReturn();
       orderId = orderListEntity.getId();
+      totalPrice = orderListEntity.getSamount();
       payState = orderListEntity.getPayState();
       payment = orderListEntity.getPayment();
       // Defaults to "" when nothing is stored. The submit button checks for that value before

@@ -12,6 +12,7 @@ import cn.melrirex.android.coshop.entity.OrderListEntity;
 import cn.melrirex.android.coshop.entity.ReturnOrderDetailEntity;
 import cn.melrirex.android.coshop.utils.L;
 import cn.melrirex.android.coshop.utils.MyNetUtils;
+import cn.melrirex.android.coshop.utils.T;
 
 import com.google.gson.Gson;
 import com.loonandroid.pc.annotation.InAll;
@@ -151,6 +152,7 @@ public class ReturnOrderDetailFragment extends BaseFragment {
 				}
 				break;
 			default:
+				T.showShort(mActivity, "访问网络异常");
 				break;
 			}
 		}

@@ -248,6 +248,7 @@ public class ReturnOrderListFragment extends BaseFragment {
 				break;
 			default:
 				page--;
+				T.showShort(mActivity, "访问网络异常");
 				break;
 			}
 		}

@@ -13,6 +13,7 @@ import cn.melrirex.android.coshop.entity.OrderListEntity;
 import cn.melrirex.android.coshop.entity.PayOrUnpayOrderDetailListEntity;
 import cn.melrirex.android.coshop.utils.L;
 import cn.melrirex.android.coshop.utils.MyNetUtils;
+import cn.melrirex.android.coshop.utils.T;
 
 import com.google.gson.Gson;
 import com.loonandroid.pc.annotation.InAll;
@@ -114,6 +115,9 @@ public class UnpayOrderDetailListFragment extends BaseFragment {
                             get();
                             break;
                     }
+                    break;
+                case 1:
+                    T.showShort(mActivity, "访问网络异常");
                     break;
             }
         }
