@@ -15,7 +15,6 @@ import cn.melrirex.android.coshop.utils.SPUtils;
 import cn.melrirex.android.coshop.utils.T;
 
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -107,7 +106,7 @@ public class IntegralOrderListFragment extends BaseFragment
         showLoadingDialog();
     }
 
-    @InBack
+    @InUI
     public void get()
     {
         if (1 == page)
@@ -157,6 +156,8 @@ public class IntegralOrderListFragment extends BaseFragment
                                         Handler_Json.JsonToBean(IntegralOrderListEntity.class, result);
                                 get();
                             } else {
+                                // The next pull-up asks for this page again.
+                                page--;
                                 T.showShort(mActivity, "没有更多数据了");
                             }
                         }
@@ -166,6 +167,7 @@ public class IntegralOrderListFragment extends BaseFragment
                 break;
                 case 1:
                 {
+                    page--;
                     T.showShort(mActivity, "访问网络异常");
                     break;
                 }

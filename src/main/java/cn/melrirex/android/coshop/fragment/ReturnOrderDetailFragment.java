@@ -12,10 +12,10 @@ import cn.melrirex.android.coshop.entity.OrderListEntity;
 import cn.melrirex.android.coshop.entity.ReturnOrderDetailEntity;
 import cn.melrirex.android.coshop.utils.L;
 import cn.melrirex.android.coshop.utils.MyNetUtils;
+import cn.melrirex.android.coshop.utils.T;
 
 import com.google.gson.Gson;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InLayer;
 import com.loonandroid.pc.annotation.InListener;
@@ -112,7 +112,7 @@ public class ReturnOrderDetailFragment extends BaseFragment {
 	 * Page is never changed in this class, so this always replaces the adapter data and never
 	 * appends.
 	 */
-	@InBack
+	@InUI
 	private void get() {
 		if (page == 1) {
 			mAdapter.setData(mListItems);
@@ -152,6 +152,7 @@ public class ReturnOrderDetailFragment extends BaseFragment {
 				}
 				break;
 			default:
+				T.showShort(mActivity, "访问网络异常");
 				break;
 			}
 		}

@@ -13,10 +13,10 @@ import cn.melrirex.android.coshop.entity.OrderListEntity;
 import cn.melrirex.android.coshop.entity.PayOrUnpayOrderDetailListEntity;
 import cn.melrirex.android.coshop.utils.L;
 import cn.melrirex.android.coshop.utils.MyNetUtils;
+import cn.melrirex.android.coshop.utils.T;
 
 import com.google.gson.Gson;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InLayer;
 import com.loonandroid.pc.annotation.InListener;
@@ -116,6 +116,9 @@ public class UnpayOrderDetailListFragment extends BaseFragment {
                             break;
                     }
                     break;
+                case 1:
+                    T.showShort(mActivity, "访问网络异常");
+                    break;
             }
         }
     };
@@ -135,7 +138,7 @@ public class UnpayOrderDetailListFragment extends BaseFragment {
         }
     }
 
-    @InBack
+    @InUI
     private void get() {
         // page never changes in this class, so each response replaces the adapter data rather than
         // appending to it.
