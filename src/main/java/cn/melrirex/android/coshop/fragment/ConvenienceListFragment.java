@@ -18,7 +18,6 @@ import cn.melrirex.android.coshop.utils.T;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -162,7 +161,7 @@ public class ConvenienceListFragment extends BaseFragment {
 		}
 	};
 
-	@InBack
+	@InUI
 	public void get() {
 		if (page == 1) {
 			mAdapter.setData(mListItems);
@@ -173,8 +172,7 @@ public class ConvenienceListFragment extends BaseFragment {
 	}
 
 	/**
-	 * notifyDataSetChanged must run on the UI thread, so it is split out of the background method
-	 * get().
+	 * notifyDataSetChanged must run on the UI thread, as get() does.
 	 */
 	@InUI
 	public void showUi() {

@@ -37,7 +37,6 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.loonandroid.pc.adapter.CommonAdapter;
 import com.loonandroid.pc.adapter.ViewHolder;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -243,7 +242,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
     }
-    @InBack
+    @InUI
     public void get() {
         // Page 1 replaces the adapter's list and later pages append to it. mListItems holds only
         // the most recently parsed page at this point.

@@ -20,7 +20,6 @@ import cn.melrirex.android.coshop.utils.T;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -167,7 +166,7 @@ public class SearchShopListFragment extends BaseFragment {
 		}
 	}
 
-	@InBack
+	@InUI
 	public void get() {
 		// Page 1 replaces the rows. Later pages append the parsed items to the adapter's list.
 		if (page == 1) {

@@ -20,7 +20,6 @@ import cn.melrirex.android.coshop.utils.MyNetUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -253,7 +252,7 @@ public class ShopGoodListFragment extends BaseFragment {
     /**
      * Updates the adapter data for the active mode, then refreshes the view through showUi.
      */
-    @InBack
+    @InUI
     public void get() {
         if (commentOnclicked) {
             if (page == 1) {

@@ -20,7 +20,6 @@ import cn.melrirex.android.coshop.utils.MyNetUtils;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -198,7 +197,6 @@ public class ShopListFragment extends BaseFragment {
     /**
      * Page 1 replaces the adapter data and later pages append to it.
      */
-    @InBack
     @InUI
     public void get() {
         if (page == 1) {

@@ -17,7 +17,6 @@ import cn.melrirex.android.coshop.utils.T;
 
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -191,7 +190,7 @@ public class SpecialOfferListFragment extends BaseFragment {
         }
     };
 
-    @InBack
+    @InUI
     public void get() {
         // Page 1 replaces the adapter data. Later pages add the new batch at the end, so a page of
         // 5 after 10 shown rows gives 15.
