@@ -19,13 +19,14 @@ public class FirstPageFragment extends BaseFragment {
 	@InAll
 	Views views;
 	private static int SPLASH_DISPLAY_LENGHT = 4000;
+	private Handler handler = new Handler();
 
 	@Init
 	public void init() {
 		// The slide lasts as long as the delay below, so the main screen opens when the animation
 		// ends.
 		YoYo.with(Techniques.SlideInLeft).duration(4000).playOn(views.first_page_img);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -35,6 +36,15 @@ public class FirstPageFragment extends BaseFragment {
 				mActivity.finish();
 			}
 		}, SPLASH_DISPLAY_LENGHT);
+	}
+
+	/**
+	 * A splash left before the delay ends opens no main screen.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	static class Views {
