@@ -160,7 +160,7 @@ public class IntegralGoodList2Fragment extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0 ; i < parent.getCount() ; i++  ){
                     View v = parent.getChildAt(i);
-                    if(position == i ){
+                    if(v == view ){
                         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     }else if (v != null) {
                         // 不可见的行没有子View
