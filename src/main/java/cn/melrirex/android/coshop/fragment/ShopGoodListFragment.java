@@ -218,6 +218,11 @@ public class ShopGoodListFragment extends BaseFragment {
                     switch (entity.getKey()) {
                         case 0:
                             String result = entity.getContentAsString().toString().trim();
+                            // A reply for the mode left meanwhile is dropped: get() fills the
+                            // shown mode's list.
+                            if (!commentOnclicked) {
+                                break;
+                            }
                             L.e(TAG + "----->>>" + result);
                             // A "null" or "[]" body means no more rows; it returns before get(),
                             // so the list stays as it was.
@@ -232,6 +237,9 @@ public class ShopGoodListFragment extends BaseFragment {
                             result = entity.getContentAsString().toString().trim();
                             L.e(TAG + "----->>>" + result);
                             if (result == null || "null".equals(result) || "[]".equals(result)) {
+                            if (commentOnclicked) {
+                                break;
+                            }
                                 cn.melrirex.android.coshop.utils.T.showShort(mActivity, "没有更多数据了");
                                 return;
                             }
