@@ -140,9 +140,13 @@ public class SearchShopListFragment extends BaseFragment {
 	}
 
 	private void getData(int page, int limit) {
-		// The keyword is re-read from the field on every request, pulls included, so paging uses
-		// the text currently typed.
-		searchName = views.search_name.getText().toString();
+		// The keyword is re-read from the field on every request, pulls included. A keyword other
+		// than the last one starts again at page 1, so its rows replace those of the last search.
+		String name = views.search_name.getText().toString();
+		if (!name.equals(searchName)) {
+			this.page = page = 1;
+		}
+		searchName = name;
 		if (!"".equals(searchName)) {
 
 			// Without a location, no request is sent and the user is asked to retry later.
