@@ -97,7 +97,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void withoutLocationOrNetworkTheHomeScreenSaysSo() throws Exception {
+    public void withoutLocationOrNetworkTheHomeScreenAndAShopListSaySo() throws Exception {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
@@ -111,6 +111,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(0, ((ListView) main.findViewById(R.id.mian_list)).getCount());
         // banner and categories need no location: wait for them as a user would before leaving
         waitFor(() -> bannerAndCategoriesShown(main));
+
+        // a category's shop list says the same, and takes the pull down it asks for
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.function_list)).getChildAt(0)).getChildAt(1).findViewById(R.id.iv_item).performClick();
+        waitForToast("尝试下拉刷新，再次获得数据");
+        ShadowToast.reset();
+        pull(main.findViewById(R.id.shop_listview), true);
+        assertEquals("尝试下拉刷新，再次获得数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -211,7 +218,7 @@ public class HomeTest extends AppTestBase {
     }
 
     /** Scrolls to that end, then drags 100 px on the pull container around the view: down from its top, or up from its bottom. */
-    private static void pull(View view, boolean down) {
+    static void pull(View view, boolean down) {
         if (view instanceof ScrollView) {
             view.scrollTo(0, down ? 0 : ((ScrollView) view).getChildAt(0).getHeight());
         }

@@ -11,6 +11,8 @@ import cn.melrirex.android.coshop.fragment.GoodDetailFragment;
 import cn.melrirex.android.coshop.fragment.ShopGoodListFragment;
 import cn.melrirex.android.coshop.fragment.ShopListFragment;
 
+import com.loonandroid.pc.refresh.PullToRefreshBase;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,6 +21,7 @@ import java.util.List;
 
 import static cn.melrirex.android.coshop.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ShopBrowsingTest extends AppTestBase {
@@ -92,6 +95,10 @@ public class ShopBrowsingTest extends AppTestBase {
         main.findViewById(R.id.search).performClick();
         waitFor(() -> list(R.id.search_shop_listview).getCount() > 0);
         assertEquals(Arrays.asList("名称：前门鲜果铺", "名称：什刹海水果超市"), names(R.id.search_shop_listview));
+        // with the field emptied a pull sends nothing, and the list stops refreshing at once
+        ((EditText) main.findViewById(R.id.search_name)).setText("");
+        HomeTest.pull(list(R.id.search_shop_listview), true);
+        assertFalse(((PullToRefreshBase<?>) list(R.id.search_shop_listview).getParent()).isRefreshing());
         open(R.id.search_shop_listview, 1);
         assertEquals("什刹海水果超市", text(R.id.shop_name));
         waitFor(() -> names(R.id.shop_good_listview).equals(Arrays.asList("西瓜")));

@@ -117,6 +117,8 @@ public class ConvenienceListFragment extends BaseFragment {
 		} else {
 			refreshView.onRefreshComplete();
 			T.showShort(mActivity, "尝试下拉刷新，重新获取数据");
+			// The page was not loaded, so the next pull-up asks for it again.
+			this.page--;
 		}
 	}
 
@@ -141,21 +143,23 @@ public class ConvenienceListFragment extends BaseFragment {
 				// Key 0 matches the first argument passed to takeParmToNet in getData.
 				switch (responseEntity.getKey()) {
 				case 0:
-					// A "null" or "[]" body means the page is empty; the shown list stays as it
-					// was.
-					if (result != null && !"null".equals(result) && !"[]".equals(result)) {
+					// An empty, "null" or "[]" body means the page is empty; the shown list stays as
+					// it was and the next pull-up asks for the same page.
+					if (result != null && !"".equals(result) && !"null".equals(result) && !"[]".equals(result)) {
 						// The field now holds only this page, which get() either installs or
 						// appends.
 						mListItems = (ArrayList<ConvenienceListEntity>) Handler_Json.JsonToBean(ConvenienceListEntity.class, result);
 						get();
 					} else {
 						T.showShort(mActivity, "没有更多数据了");
+						page--;
 					}
 					break;
 				}
 				break;
 			case 1:
 				T.showShort(mActivity, "访问网络异常");
+				page--;
 				break;
 			}
 		}

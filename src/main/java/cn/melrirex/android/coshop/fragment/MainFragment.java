@@ -238,6 +238,8 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         }else{
             refreshView.onRefreshComplete();
             T.showShort(mActivity,"尝试下拉刷新，重新获取数据");
+            // The page was not loaded, so the next pull-up asks for it again.
+            this.page--;
 
         }
 
@@ -330,10 +332,10 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                             break;
                         case 2:
                             String allContent = arg0.getContentAsString().toString().trim();
-                            // A body of "null" or "[]" means the server has no more shops, so the
-                            // hint is shown instead. The inner break skips that hint when items
-                            // did arrive.
-                            if (allContent != null && !"null".equals(allContent) && !"[]".equals(allContent)) {
+                            // An empty body, "null" or "[]" means the server has no more shops, so
+                            // the hint is shown instead and the next pull-up asks for the same page.
+                            // The inner break skips that hint when items did arrive.
+                            if (allContent != null && !"".equals(allContent) && !"null".equals(allContent) && !"[]".equals(allContent)) {
                                 mListItems = (ArrayList<ShopListEntity>) Handler_Json
                                         .JsonToBean(ShopListEntity.class,
                                                 allContent);
@@ -347,6 +349,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                                 break;
                             }else{
                                 T.showShort(mActivity,"没有更多数据了");
+                                page--;
                             }
                             break;
                         default:
@@ -356,6 +359,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                     break;
                 case 1:
                     T.showShort(mActivity, "访问网络异常");
+                    if (arg0.getKey() == 2) {
+                        page--;
+                    }
                     break;
                 default:
                     break;

@@ -164,9 +164,13 @@ public class SearchShopListFragment extends BaseFragment {
 				MyNetUtils.takeParmToNet(0, Conf.GET_MER_WITH_MAJOR, params, back);
 			} else {
 				T.showShort(mActivity, "正在定位，稍后再试");
+				// The page was not loaded, so the next pull-up asks for it again.
+				this.page--;
+				refreshView.onRefreshComplete();
 			}
 		} else {
 			T.showShort(mActivity, "请输入关键字");
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -202,9 +206,11 @@ public class SearchShopListFragment extends BaseFragment {
 				L.e(TAG + "---->>" + result);
 				switch (responseEntity.getKey()) {
 				case 0:
-					// An empty result keeps the rows already shown and only shows the toast.
-					if (result == null || "null".equals(result) || "[]".equals(result)) {
+					// An empty result keeps the rows already shown and only shows the toast; the next
+					// pull-up asks for the same page.
+					if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
 						T.showShort(mActivity, "没有更多数据了");
+						page--;
 						return;
 					}
 					mListItems = (ArrayList) Handler_Json.JsonToBean(SearchShopEntity.class, result);
@@ -218,6 +224,7 @@ public class SearchShopListFragment extends BaseFragment {
 			// the dialog and the pull animation.
 			case 1:
 				T.showShort(mActivity, "访问网络异常");
+				page--;
 				break;
 			default:
 				break;

@@ -212,35 +212,39 @@ public class ShopGoodListFragment extends BaseFragment {
                 case 1:
                     // 网络异常
                     cn.melrirex.android.coshop.utils.T.showShort(mActivity, "访问网络异常");
+                    page--;
                     break;
                 case 0:
                     // 说明网络没问题
                     switch (entity.getKey()) {
                         case 0:
-                            String result = entity.getContentAsString().toString().trim();
                             // A reply for the mode left meanwhile is dropped: get() fills the
                             // shown mode's list.
                             if (!commentOnclicked) {
                                 break;
                             }
+                            String result = entity.getContentAsString().toString().trim();
                             L.e(TAG + "----->>>" + result);
-                            // A "null" or "[]" body means no more rows; it returns before get(),
-                            // so the list stays as it was.
-                            if (result == null || "null".equals(result) || "[]".equals(result)) {
+                            // An empty, "null" or "[]" body means no more rows; it returns before
+                            // get(), so the list stays as it was and the next pull-up asks for the
+                            // same page.
+                            if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
                                 cn.melrirex.android.coshop.utils.T.showShort(mActivity, "没有更多数据了");
+                                page--;
                                 return;
                             }
                             commentEntities = (ArrayList<ShowCommentEntity>) Handler_Json.JsonToBean(ShowCommentEntity.class, result);
                             get();
                             break;
                         case 1:
-                            result = entity.getContentAsString().toString().trim();
-                            L.e(TAG + "----->>>" + result);
-                            if (result == null || "null".equals(result) || "[]".equals(result)) {
                             if (commentOnclicked) {
                                 break;
                             }
+                            result = entity.getContentAsString().toString().trim();
+                            L.e(TAG + "----->>>" + result);
+                            if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
                                 cn.melrirex.android.coshop.utils.T.showShort(mActivity, "没有更多数据了");
+                                page--;
                                 return;
                             }
                             mListItems = (ArrayList<ShopGoodListEntity>) Handler_Json.JsonToBean(ShopGoodListEntity.class, result);

@@ -129,8 +129,8 @@ public class ShopListFragment extends BaseFragment {
         if (page == 1) {
             this.page = page;
         }
-        // The request needs a location; with none, no request is sent and the user is asked to
-        // pull down again.
+        // The request needs a location; with none, no request is sent, the pull ends and the user
+        // is asked to pull down again.
         result = App.app.getLocation();
         if (result != null) {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
@@ -144,6 +144,9 @@ public class ShopListFragment extends BaseFragment {
             MyNetUtils.takeParmToNet(0, Conf.MER_INDEX, params, back);
         } else {
             cn.melrirex.android.coshop.utils.T.showShort(mActivity, "尝试下拉刷新，再次获得数据");
+            // The page was not loaded, so the next pull-up asks for it again.
+            this.page--;
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -163,6 +166,7 @@ public class ShopListFragment extends BaseFragment {
                 case 1:
                     // 网络异常
                     cn.melrirex.android.coshop.utils.T.showShort(mActivity, "访问网络异常");
+                    page--;
                     break;
 
                 case 0:
@@ -171,10 +175,11 @@ public class ShopListFragment extends BaseFragment {
                         case 0:
                             String result = entity.getContentAsString()
                                     .toString().trim();
-                            // A "null" or "[]" body means no more shops; the list is left
-                            // unchanged.
-                            if (result == null || "null".equals(result) || "[]".equals(result)) {
+                            // An empty, "null" or "[]" body means no more shops; the list is left
+                            // unchanged and the next pull-up asks for the same page.
+                            if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
                                 cn.melrirex.android.coshop.utils.T.showShort(mActivity, "没有更多数据了");
+                                page--;
                                 return;
                             }
                             mListItems = (ArrayList<ShopListEntity>) Handler_Json

@@ -138,6 +138,8 @@ public class SpecialOfferListFragment extends BaseFragment {
         } else {
             refreshView.onRefreshComplete();
             T.showShort(mActivity, "尝试下拉刷新，重新获取数据");
+            // The page was not loaded, so the next pull-up asks for it again.
+            this.page--;
         }
 
     }
@@ -167,8 +169,9 @@ public class SpecialOfferListFragment extends BaseFragment {
                     switch (arg0.getKey()) {
                         case 0:
                             // An empty body, the literal null or an empty array means there are no
-                            // more items, and the shown list is left unchanged.
-                            if (null != result && !"null".equals(result) && !"[]".equals(result)) {
+                            // more items: the shown list is left unchanged and the next pull-up asks
+                            // for the same page.
+                            if (null != result && !"".equals(result) && !"null".equals(result) && !"[]".equals(result)) {
                                 mListItems = (ArrayList<SpecialOfferListEntity>) Handler_Json.JsonToBean(SpecialOfferListEntity.class, result);
                                 // On page 1 this batch replaces the shown list. Later pages are
                                 // appended to it in get().
@@ -179,12 +182,14 @@ public class SpecialOfferListFragment extends BaseFragment {
                                 get();
                             } else {
                                 T.showShort(mActivity, "没有更多数据了");
+                                page--;
                             }
                             break;
                     }
                     break;
                 case 1:
                     T.showShort(mActivity, "访问网络异常");
+                    page--;
                     break;
             }
         }
