@@ -37,7 +37,6 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.loonandroid.pc.adapter.CommonAdapter;
 import com.loonandroid.pc.adapter.ViewHolder;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -239,11 +238,13 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
         }else{
             refreshView.onRefreshComplete();
             T.showShort(mActivity,"尝试下拉刷新，重新获取数据");
+            // The page was not loaded, so the next pull-up asks for it again.
+            this.page--;
 
         }
 
     }
-    @InBack
+    @InUI
     public void get() {
         // Page 1 replaces the adapter's list and later pages append to it. mListItems holds only
         // the most recently parsed page at this point.
@@ -331,10 +332,10 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                             break;
                         case 2:
                             String allContent = arg0.getContentAsString().toString().trim();
-                            // A body of "null" or "[]" means the server has no more shops, so the
-                            // hint is shown instead. The inner break skips that hint when items
-                            // did arrive.
-                            if (allContent != null && !"null".equals(allContent) && !"[]".equals(allContent)) {
+                            // An empty body, "null" or "[]" means the server has no more shops, so
+                            // the hint is shown instead and the next pull-up asks for the same page.
+                            // The inner break skips that hint when items did arrive.
+                            if (allContent != null && !"".equals(allContent) && !"null".equals(allContent) && !"[]".equals(allContent)) {
                                 mListItems = (ArrayList<ShopListEntity>) Handler_Json
                                         .JsonToBean(ShopListEntity.class,
                                                 allContent);
@@ -348,6 +349,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                                 break;
                             }else{
                                 T.showShort(mActivity,"没有更多数据了");
+                                page--;
                             }
                             break;
                         default:
@@ -357,6 +359,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                     break;
                 case 1:
                     T.showShort(mActivity, "访问网络异常");
+                    if (arg0.getKey() == 2) {
+                        page--;
+                    }
                     break;
                 default:
                     break;

@@ -20,7 +20,6 @@ import cn.melrirex.android.coshop.utils.T;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.loonandroid.pc.annotation.InAll;
-import com.loonandroid.pc.annotation.InBack;
 import com.loonandroid.pc.annotation.InBean;
 import com.loonandroid.pc.annotation.InBinder;
 import com.loonandroid.pc.annotation.InLayer;
@@ -141,9 +140,13 @@ public class SearchShopListFragment extends BaseFragment {
 	}
 
 	private void getData(int page, int limit) {
-		// The keyword is re-read from the field on every request, pulls included, so paging uses
-		// the text currently typed.
-		searchName = views.search_name.getText().toString();
+		// The keyword is re-read from the field on every request, pulls included. A keyword other
+		// than the last one starts again at page 1, so its rows replace those of the last search.
+		String name = views.search_name.getText().toString();
+		if (!name.equals(searchName)) {
+			this.page = page = 1;
+		}
+		searchName = name;
 		if (!"".equals(searchName)) {
 
 			// Without a location, no request is sent and the user is asked to retry later.
@@ -161,13 +164,17 @@ public class SearchShopListFragment extends BaseFragment {
 				MyNetUtils.takeParmToNet(0, Conf.GET_MER_WITH_MAJOR, params, back);
 			} else {
 				T.showShort(mActivity, "正在定位，稍后再试");
+				// The page was not loaded, so the next pull-up asks for it again.
+				this.page--;
+				refreshView.onRefreshComplete();
 			}
 		} else {
 			T.showShort(mActivity, "请输入关键字");
+			refreshView.onRefreshComplete();
 		}
 	}
 
-	@InBack
+	@InUI
 	public void get() {
 		// Page 1 replaces the rows. Later pages append the parsed items to the adapter's list.
 		if (page == 1) {
@@ -199,9 +206,11 @@ public class SearchShopListFragment extends BaseFragment {
 				L.e(TAG + "---->>" + result);
 				switch (responseEntity.getKey()) {
 				case 0:
-					// An empty result keeps the rows already shown and only shows the toast.
-					if (result == null || "null".equals(result) || "[]".equals(result)) {
+					// An empty result keeps the rows already shown and only shows the toast; the next
+					// pull-up asks for the same page.
+					if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
 						T.showShort(mActivity, "没有更多数据了");
+						page--;
 						return;
 					}
 					mListItems = (ArrayList) Handler_Json.JsonToBean(SearchShopEntity.class, result);
@@ -215,6 +224,7 @@ public class SearchShopListFragment extends BaseFragment {
 			// the dialog and the pull animation.
 			case 1:
 				T.showShort(mActivity, "访问网络异常");
+				page--;
 				break;
 			default:
 				break;
