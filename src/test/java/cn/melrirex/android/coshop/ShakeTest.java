@@ -4,8 +4,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,7 +57,9 @@ public class ShakeTest extends AppTestBase {
         ListView list = shark.findViewById(R.id.shark_list);
         waitFor(() -> list.getCount() == 5);
         // the second page holds the sixth event; a row of the first page is tapped afterwards
-        pullUp(list);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        HomeTest.pull(list, false);
         waitFor(() -> list.getCount() == 6);
 
         ShadowToast.reset();
@@ -132,17 +132,6 @@ public class ShakeTest extends AppTestBase {
         main = start(Robolectric.buildActivity(MainActivity.class));
         main.findViewById(R.id.shark).performClick();
         return start(Robolectric.buildActivity(SharkActivity.class, shadowOf(main).getNextStartedActivity()));
-    }
-
-    /** Drags 100 px up from the bottom of the pull container around the list, once the list shows its last row. */
-    private static void pullUp(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        idle();
-        View container = (View) list.getParent();
-        float from = container.getHeight() - 1;
-        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, from - 100, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, from - 100, 0));
     }
 
     private void accelerate(float x, float y, float z) {
