@@ -174,6 +174,41 @@ public class CartAndPaymentTest extends AppTestBase {
     }
 
     @Test
+    public void goodsDetailTakesZeroWithoutCrashingAndAddsTheGoodAgainOnceTheCartChanged() throws Exception {
+        openHome(this);
+        send(new GoodDetailFragment(), 3, "101");
+        waitFor(() -> text(R.id.good_name).length() > 0);
+        ((ViewGroup) CartAndPaymentTest.<ViewGroup>view(R.id.num_control).getChildAt(0)).getChildAt(0).performClick();
+        click(R.id.join_shopping_btn);
+        assertEquals("请选择商品数量!", ShadowToast.getTextOfLatestToast());
+        click(R.id.immediate_shopping);
+        assertTrue(screen() instanceof ShoppingCartFragment);
+        assertEquals("", SPUtils.get(main, "coshop_shopping", "x"));
+
+        putCart("102,方便面,4.50,1,1");
+        send(new GoodDetailFragment(), 3, "101");
+        waitFor(() -> text(R.id.good_name).length() > 0);
+        click(R.id.join_shopping_btn);
+        click(R.id.immediate_shopping);
+        row(R.id.goods_list_view, 1).findViewById(R.id.shopping_delet).performClick();
+        idle();
+        main.onBackPressed();
+        idle();
+        click(R.id.join_shopping_btn);
+        assertEquals(2, cart().size());
+        assertEquals("101", cart().getJSONObject(1).getString("goodId"));
+
+        SPUtils.put(main, "coshop_shopping", new Gson().toJson(Arrays.asList(
+                new ShoppingGoodsEntity("", "40894465", "蓝钻", "23", "23", "1", "1", ""))));
+        SPUtils.put(main, "coshop_good_type", "coshop_integral_good");
+        click(R.id.join_shopping_btn);
+        assertEquals("购物车中有积分商品", ShadowToast.getTextOfLatestToast());
+        SPUtils.put(main, "coshop_shopping", "");
+        click(R.id.join_shopping_btn);
+        assertEquals("101", cart().getJSONObject(0).getString("goodId"));
+    }
+
+    @Test
     public void cartCountsTheCheckedRowsAndSettlesToPayment() throws Exception {
         logIn("13800000000", "1");
         putCart("101,矿泉水 550ml,2.00,2,1", "102,方便面,4.50,1,1");

@@ -24,6 +24,7 @@ import com.loonandroid.pc.tinybus.TinyBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
@@ -180,6 +181,42 @@ public class PointsTest extends AppTestBase {
         click(R.id.shopping_payfor_btn);
         waitForToast("积分不足");
         assertTrue(shown() instanceof ShoppingCartFragment);
+    }
+
+    @Test
+    public void detailTakesZeroWithoutCrashingAndAddsAgainOnceTheCartChanged() throws Exception {
+        startApp();
+        openPointsGood(1, "硬盒玉溪");
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.num_control)).getChildAt(0)).getChildAt(0).performClick();
+        click(R.id.submit_order);
+        assertEquals("请选择商品数量!", ShadowToast.getTextOfLatestToast());
+        openNormalGood("101");
+        click(R.id.join_shopping_btn);
+        main.onBackPressed();
+        idle();
+        click(R.id.submit_order);
+        assertEquals("购物车中有非积分商品", ShadowToast.getTextOfLatestToast());
+        openCart(R.id.immediate_shopping).getChildAt(0).findViewById(R.id.shopping_delet).performClick();
+        idle();
+        main.onBackPressed();
+        idle();
+        click(R.id.submit_order);
+        assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
+
+        openCart(R.id.immediate_shopping);
+        openPointsGood(4, "蓝钻");
+        ViewGroup counter = (ViewGroup) ((ViewGroup) main.findViewById(R.id.num_control)).getChildAt(0);
+        counter.getChildAt(0).performClick();
+        click(R.id.submit_order);
+        assertEquals("请选择商品数量!", ShadowToast.getTextOfLatestToast());
+        counter.getChildAt(2).performClick();
+        click(R.id.submit_order);
+        openCart(R.id.immediate_shopping).getChildAt(1).findViewById(R.id.shopping_delet).performClick();
+        idle();
+        main.onBackPressed();
+        idle();
+        click(R.id.submit_order);
+        assertEquals("[, 硬盒玉溪, ￥33, 1, , 蓝钻, ￥23, 1]", texts(openCart(R.id.immediate_shopping)).toString());
     }
 
     @Test

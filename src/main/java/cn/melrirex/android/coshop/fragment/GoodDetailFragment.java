@@ -207,20 +207,21 @@ public class GoodDetailFragment extends BaseFragment {
                 mActivity.onBackPressed();
                 break;
             case R.id.immediate_shopping:
-                // Reset on every click so that a shop mismatch found by an earlier click cannot
-                // block this one.
+                // Reset on every click so that a shop mismatch or a stored copy of this good found
+                // by an earlier click cannot decide this one.
                 haveSameShop = false;
+                isExsit = false;
                 if (goodDetailEntity != null) {
                     merId = goodDetailEntity.getMerId();
                     //購物車為空時调用
                     String shoppingHistory1 = (String) SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
-                    // goodType is refreshed from preferences only while the cart has items. For an
-                    // empty cart the stored cart is cleared to "" and the field keeps whatever
-                    // value it last held.
+                    // goodType is refreshed from preferences while the cart has items. For an empty
+                    // cart the stored cart is cleared to "" and goodType too, as it holds no goods.
                     if (!"".equals(shoppingHistory1) && !"[]".equals(shoppingHistory1)) {
                         goodType = (String) SPUtils.get(mActivity, "coshop_good_type", "").toString();
                     } else {
                         SPUtils.put(mActivity, "coshop_shopping", "");
+                        goodType = "";
                     }
                     //判断购物车里有没有积分商品
                     if (!"".equals(goodType) && "coshop_integral_good".equals(goodType)) {
@@ -327,7 +328,7 @@ public class GoodDetailFragment extends BaseFragment {
                     Gson gson1 = new Gson();
                     List<ShoppingGoodsEntity> drugShoppingEntities1 = gson1
                             .fromJson(numOfAllShopping1, listType1);
-                    if (drugShoppingEntities1.size() > 0) {
+                    if (drugShoppingEntities1 != null && drugShoppingEntities1.size() > 0) {
                         for (int i = 0; i < drugShoppingEntities1.size(); i++) {
                             num1 += Integer.parseInt(drugShoppingEntities1
                                     .get(i).getGoodNum());
@@ -344,20 +345,21 @@ public class GoodDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.join_shopping_btn:
-                // Reset on every click so that a shop mismatch found by an earlier click cannot
-                // block this one.
+                // Reset on every click so that a shop mismatch or a stored copy of this good found
+                // by an earlier click cannot decide this one.
                 haveSameShop = false;
+                isExsit = false;
                 if (goodDetailEntity != null) {
                     merId = goodDetailEntity.getMerId();
                     //購物車為空時调用
                     String shoppingHistory = (String) SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
-                    // goodType is refreshed from preferences only while the cart has items. For an
-                    // empty cart the stored cart is cleared to "" and the field keeps whatever
-                    // value it last held.
+                    // goodType is refreshed from preferences while the cart has items. For an empty
+                    // cart the stored cart is cleared to "" and goodType too, as it holds no goods.
                     if (!"".equals(shoppingHistory) && !"[]".equals(shoppingHistory)) {
                         goodType = (String) SPUtils.get(mActivity, "coshop_good_type", "").toString();
                     } else {
                         SPUtils.put(mActivity, "coshop_shopping", "");
+                        goodType = "";
                     }
                     //判断购物车里有没有积分商品
                     if (!"".equals(goodType) && "coshop_integral_good".equals(goodType)) {
@@ -465,16 +467,18 @@ public class GoodDetailFragment extends BaseFragment {
                     Gson gson = new Gson();
                     List<ShoppingGoodsEntity> drugShoppingEntities = gson
                             .fromJson(numOfAllShopping, listType);
-                    if (drugShoppingEntities.size() > 0) {
+                    if (drugShoppingEntities != null && drugShoppingEntities.size() > 0) {
                         for (int i = 0; i < drugShoppingEntities.size(); i++) {
                             num += Integer.parseInt(drugShoppingEntities.get(i)
                                     .getGoodNum());
                         }
                         badgeView.setText(num + "");
 
-                        // The success toast is shown whenever the reparsed cart is non-empty,
-                        // including when this click added nothing.
-                        T.show(mActivity, "添加购物车成功", 1000);
+                        // The success toast is shown only when this click stored the good, not
+                        // after a refused shop or a zero quantity.
+                        if (temp > 0 && !haveSameShop) {
+                            T.show(mActivity, "添加购物车成功", 1000);
+                        }
                     } else {
                         badgeView.setText("0");
                     }

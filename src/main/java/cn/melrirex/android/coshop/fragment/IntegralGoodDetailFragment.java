@@ -283,6 +283,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 		switch (view.getId()) {
 		case R.id.submit_order:
 			haveSameShop = false;
+			isExsit = false;
 			if (goodDetailEntity != null) {
 			merId = goodDetailEntity.getMerId();
 			String shoppingHistory = SPUtils.get(mActivity,
@@ -294,11 +295,12 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 				// An empty "[]" cart is stored back as "", so later steps take the fresh-cart
 				// branch.
 				SPUtils.put(mActivity, "coshop_shopping", "");
+				goodType = "";
 			}
 			
 			// The cart may hold only one good type. An integral good is refused while the stored
-			// type is the normal-good marker. goodType is only reloaded when the cart is
-			// non-empty.
+			// type is the normal-good marker. goodType is reloaded when the cart is non-empty and
+			// cleared when it is empty.
 			if (!("".equals(goodType)) && "coshop_normarl_good".equals(goodType)) {
 				T.showShort(mActivity, "购物车中有非积分商品");
 				break;
@@ -385,14 +387,16 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			Gson gson2 = new Gson();
 			List<ShoppingGoodsEntity> drugShoppingEntities2 = gson2.fromJson(
 					numOfAllShopping, type2);
-			if (drugShoppingEntities2.size() > 0) {
+			if (drugShoppingEntities2 != null && drugShoppingEntities2.size() > 0) {
 				int num = 0;
 				for (int i = 0; i < drugShoppingEntities2.size(); i++) {
 					num += Integer.parseInt(drugShoppingEntities2.get(i)
 							.getGoodNum());
 				}
 				badgeView.setText(num +"");
-				T.show(mActivity, "添加购物车成功", 1000);
+				if (temp > 0 && !haveSameShop) {
+					T.show(mActivity, "添加购物车成功", 1000);
+				}
 			} else {
 				badgeView.setText("0");
 			}
