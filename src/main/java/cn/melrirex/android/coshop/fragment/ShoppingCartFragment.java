@@ -36,6 +36,7 @@ import com.loonandroid.pc.plug.net.ResponseEntity;
 import com.loonandroid.pc.tinybus.TinyBus;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -262,10 +263,10 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
                     break;
             }
 
-            // The count is written back even if it drops below zero. The list refreshes, and the
-            // total is recomputed, only at zero or above.
-            shoppingEntity.setGoodNum(String.valueOf(goodNum));
+            // The count is written back, the list refreshes and the total is recomputed only at
+            // zero or above, so a count never drops below zero.
             if (goodNum >= 0) {
+                shoppingEntity.setGoodNum(String.valueOf(goodNum));
                 shoppingListAdapter.notifyDataSetChanged(); // 更新数据
             }
         }
@@ -472,7 +473,8 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
 
         if (null != shoppingEntities && shoppingEntities.size() > 0) {
             // setChecked fires onCheckedChanged only when the state actually changes, so the loop
-            // below marks every item explicitly in case select_all was already checked.
+            // below marks every item explicitly and refreshes the total in case select_all was
+            // already checked.
             views.select_all.setChecked(true);
         } else {
             views.select_all.setChecked(false);
@@ -483,6 +485,7 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
                 for (ShoppingGoodsEntity item : shoppingEntities) {
                     item.setChecked(true);
                 }
+                shoppingListAdapter.notifyDataSetChanged(); // 更新数据
                 if (isEditMode) {
                 } else {
                 }
@@ -538,7 +541,7 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
                             singlePriceSumString.append(item.getNeedAllIntgral()).append(",");
                         } else {
                             float price = Float.parseFloat(item.getGoodPric());
-                            sum += n * price;
+                            sum = new BigDecimal(String.valueOf(sum)).add(new BigDecimal(String.valueOf(n * price))).floatValue();
                             item.setTotalPrice(String.valueOf(n * price));
                             singlePriceString.append(item.getGoodPric()).append(",");
                             singlePriceSumString.append(item.getTotalPrice()).append(",");
