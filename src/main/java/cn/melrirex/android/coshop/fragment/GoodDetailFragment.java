@@ -125,6 +125,7 @@ public class GoodDetailFragment extends BaseFragment {
             badgeView.setBadgeBackgroundColor(Color.parseColor("#F73434"));
             badgeView.show();
         }
+        number = 0;
         String drugNum = SPUtils.get(mActivity, "coshop_shopping",
                 "").toString().trim();
         // Preloads the control with this good's quantity from the stored cart and sets the badge
@@ -525,8 +526,8 @@ public class GoodDetailFragment extends BaseFragment {
             imageLoader.displayImage(Conf.COSHOP_IMG_URL + URL, views.good_img, options);
         }
 
-        // Before the count changes, the total shows the price of a single piece.
-        views.totalPrice.setText(Html.fromHtml("<font color=\"#73BB35\"> 总金额：</font><font color=\"#F34836\"> ￥" + goodDetailEntity.getPresentPrice() + "</font>"));
+        // The total is the unit price times the count the control already shows.
+        views.totalPrice.setText(Html.fromHtml("<font color=\"#73BB35\"> 总金额：</font><font color=\"#F34836\"> ￥" + (addAndSubView.getNum() * Float.parseFloat(goodDetailEntity.getPresentPrice())) + "</font>"));
     }
 
     static class Views {

@@ -169,6 +169,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			badgeView.setBadgeBackgroundColor(Color.parseColor("#F73434"));
 			badgeView.show();
 		}
+		number = 0;
 		String drugNum = SPUtils.get(mActivity, "coshop_shopping", "")
 				.toString().trim();// 获取到购物车中的药品
 		if (!"".equals(drugNum) && drugNum.length() > 0) {
@@ -217,6 +218,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			showWebView();
 		}
 		if (goodDetailEntity.getImageURL() != null) {
+			URL = goodDetailEntity.getImageURL();
 			imageLoader.displayImage(Conf.COSHOP_IMG_URL
 					+ goodDetailEntity.getImageURL(), views.integral_good_img,
 					options);
@@ -225,7 +227,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 				.setText(Html
 						.fromHtml("<font color=\"#73BB35\"> 所需积分："
 								+ "</font>" + "<font color=\"#F34836\"> ￥"
-								+ goodDetailEntity.getIntegral() + "</font>"));
+								+ addAndSubView.getNum() * Integer.parseInt(goodDetailEntity.getIntegral()) + "</font>"));
 	}
 	private void showWebView() {
 		// With a null base URL, the remark HTML is loaded as inline data.

@@ -33,6 +33,7 @@ import com.loonandroid.pc.tinybus.TinyBus;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -352,10 +353,10 @@ public class PayMethodFragment extends BaseFragment
 				{
 					if (item.isChecked())
 					{
-						// Only checked items count. allMoneys sums each item's stored total, while
-						// moneyString holds price × count per item; for example, price "2.5" and
-						// count "3" append "7.5,".
-						allMoneys += Float.parseFloat(item.getTotalPrice());
+						// Only checked items count. allMoneys sums each item's stored total in decimal,
+						// so 1.1 and 2.2 give 3.3, while moneyString holds price × count per item; for
+						// example, price "2.5" and count "3" append "7.5,".
+						allMoneys = new BigDecimal(String.valueOf(allMoneys)).add(new BigDecimal(item.getTotalPrice())).floatValue();
 						pidString.append(item.getGoodId()).append(",");
 						outpriceString.append(item.getGoodPric()).append(",");
 						ncountString.append(item.getGoodNum()).append(",");
