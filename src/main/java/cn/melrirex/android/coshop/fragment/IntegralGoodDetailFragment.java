@@ -169,6 +169,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			badgeView.setBadgeBackgroundColor(Color.parseColor("#F73434"));
 			badgeView.show();
 		}
+		number = 0;
 		String drugNum = SPUtils.get(mActivity, "coshop_shopping", "")
 				.toString().trim();// 获取到购物车中的药品
 		if (!"".equals(drugNum) && drugNum.length() > 0) {
@@ -217,6 +218,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			showWebView();
 		}
 		if (goodDetailEntity.getImageURL() != null) {
+			URL = goodDetailEntity.getImageURL();
 			imageLoader.displayImage(Conf.COSHOP_IMG_URL
 					+ goodDetailEntity.getImageURL(), views.integral_good_img,
 					options);
@@ -225,7 +227,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 				.setText(Html
 						.fromHtml("<font color=\"#73BB35\"> 所需积分："
 								+ "</font>" + "<font color=\"#F34836\"> ￥"
-								+ goodDetailEntity.getIntegral() + "</font>"));
+								+ addAndSubView.getNum() * Integer.parseInt(goodDetailEntity.getIntegral()) + "</font>"));
 	}
 	private void showWebView() {
 		// With a null base URL, the remark HTML is loaded as inline data.
@@ -283,6 +285,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 		switch (view.getId()) {
 		case R.id.submit_order:
 			haveSameShop = false;
+			isExsit = false;
 			if (goodDetailEntity != null) {
 			merId = goodDetailEntity.getMerId();
 			String shoppingHistory = SPUtils.get(mActivity,
@@ -294,11 +297,12 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 				// An empty "[]" cart is stored back as "", so later steps take the fresh-cart
 				// branch.
 				SPUtils.put(mActivity, "coshop_shopping", "");
+				goodType = "";
 			}
 			
 			// The cart may hold only one good type. An integral good is refused while the stored
-			// type is the normal-good marker. goodType is only reloaded when the cart is
-			// non-empty.
+			// type is the normal-good marker. goodType is reloaded when the cart is non-empty and
+			// cleared when it is empty.
 			if (!("".equals(goodType)) && "coshop_normarl_good".equals(goodType)) {
 				T.showShort(mActivity, "购物车中有非积分商品");
 				break;
@@ -385,14 +389,16 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			Gson gson2 = new Gson();
 			List<ShoppingGoodsEntity> drugShoppingEntities2 = gson2.fromJson(
 					numOfAllShopping, type2);
-			if (drugShoppingEntities2.size() > 0) {
+			if (drugShoppingEntities2 != null && drugShoppingEntities2.size() > 0) {
 				int num = 0;
 				for (int i = 0; i < drugShoppingEntities2.size(); i++) {
 					num += Integer.parseInt(drugShoppingEntities2.get(i)
 							.getGoodNum());
 				}
 				badgeView.setText(num +"");
-				T.show(mActivity, "添加购物车成功", 1000);
+				if (temp > 0 && !haveSameShop) {
+					T.show(mActivity, "添加购物车成功", 1000);
+				}
 			} else {
 				badgeView.setText("0");
 			}
