@@ -98,7 +98,7 @@ public class ShareFragment extends BaseFragment {
                     String phone = SPUtils.get(mActivity, "coshop_phone", "").toString();
                     String password = SPUtils.get(mActivity, "coshop_password", "").toString();
                     L.e(TAG + "------>>" + phone);
-                    // The login prompt opens only when the stored phone or password is empty.
+                    // The login prompt opens only when the stored phone or log-in mark is empty.
                     if ("".equals(phone) || "".equals(password)) {
                         checkLogonStatus();
                     }

@@ -196,7 +196,8 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
                 String phone = SPUtils.get(mActivity, "coshop_phone", "").toString();
                 String password = SPUtils.get(mActivity, "coshop_password", "").toString();
                 L.e(TAG + "------>>" + phone);
-                // The user counts as logged in only when both a phone and a password are stored.
+                // The user counts as logged in only when both a phone and the log-in mark under
+                // coshop_password are stored.
                 if (!"".equals(phone) && !"".equals(password)) {
                     // sum is the float total computed by sumObser; 0 means nothing checked, or
                     // checked items whose total comes to zero.
