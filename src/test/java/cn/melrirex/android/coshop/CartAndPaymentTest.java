@@ -14,6 +14,7 @@ import cn.melrirex.android.coshop.entity.ShoppingGoodsEntity;
 import cn.melrirex.android.coshop.fragment.AddCommentFragment;
 import cn.melrirex.android.coshop.fragment.AddressManageFragment;
 import cn.melrirex.android.coshop.fragment.GoodDetailFragment;
+import cn.melrirex.android.coshop.fragment.LogonFragment;
 import cn.melrirex.android.coshop.fragment.MainFragment;
 import cn.melrirex.android.coshop.fragment.PayMethodFragment;
 import cn.melrirex.android.coshop.fragment.ShopGoodListFragment;
@@ -70,7 +71,7 @@ public class CartAndPaymentTest extends AppTestBase {
 
     static void logIn(String phone, String id) {
         SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_phone", phone);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_password", "123456");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_password", LogonFragment.LOGGED_IN);
         SPUtils.put(RuntimeEnvironment.getApplication(), "coshop__register_return_id", id);
     }
 

@@ -12,6 +12,7 @@ import cn.melrirex.android.coshop.Conf.Conf;
 import cn.melrirex.android.coshop.activity.MainActivity;
 import cn.melrirex.android.coshop.activity.SharkActivity;
 import cn.melrirex.android.coshop.activity.SharkRecordActivity;
+import cn.melrirex.android.coshop.fragment.LogonFragment;
 import cn.melrirex.android.coshop.fragment.WinningRecordFragment;
 import cn.melrirex.android.coshop.utils.SPUtils;
 
@@ -44,7 +45,7 @@ public class ShakeTest extends AppTestBase {
     @Before
     public void loggedInWithAnAccelerometer() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_phone", "13800000000");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_password", "123456");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "coshop_password", LogonFragment.LOGGED_IN);
         SPUtils.put(RuntimeEnvironment.getApplication(), "coshop__register_return_id", "1");
         sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
