@@ -371,7 +371,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     };
 
     @InListener(ids = { R.id.partner, R.id.my, R.id.shopping, R.id.search_shop,
-            R.id.distribution, R.id.shark, R.id.convert, R.id.special_offer,R.id.convenience, 2131493019, R.id.location}, listeners = OnClick.class)
+            R.id.distribution, R.id.shark, R.id.convert, R.id.special_offer,R.id.convenience, R.id.location}, listeners = OnClick.class)
     private void click(View v) {
         MainEntity mainEntity = new MainEntity();
         switch (v.getId()) {

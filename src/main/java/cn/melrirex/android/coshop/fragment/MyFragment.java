@@ -172,8 +172,8 @@ public class MyFragment extends BaseFragment {
         }
     };
 
-    @InListener(ids = {2131493017, 2131493020, 2131493018, 2131493083, 2131493100, 2131493085, 2131493086, 2131493016,
-            2131493102, 2131493106, 2131493103, 2131493104, 2131493105, 2131493107, 2131493101, 2131493108, 2131493109}, listeners = {OnClick.class})
+    @InListener(ids = {R.id.shopping, R.id.partner, R.id.distribution, R.id.mange_address, R.id.return_order, R.id.my_order, R.id.integral_order, R.id.homepage,
+            R.id.turn_cash_record, R.id.my_title, R.id.person_information, R.id.record, R.id.exit_logon, R.id.my_head, R.id.turn_cash, R.id.user_name, R.id.my_balance}, listeners = {OnClick.class})
     private void click(View v) {
         MainEntity mainEntity = new MainEntity();
         switch (v.getId()){

@@ -177,7 +177,7 @@ public class TurnCashRecordListFragment extends BaseFragment{
 
 	}
 
-	@InListener(ids = { 2131493112, 2131493111, R.id.shut_down }, listeners = { OnClick.class })
+	@InListener(ids = { R.id.turn_cash_record_bar, R.id.turn_cash_record_title, R.id.shut_down }, listeners = { OnClick.class })
 	private void click(View v) {
 		switch (v.getId()) {
 		case R.id.shut_down:// 返回
