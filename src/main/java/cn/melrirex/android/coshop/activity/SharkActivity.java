@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.SharkListAdapter;
 import cn.melrirex.android.coshop.application.App;
@@ -97,7 +98,7 @@ public class SharkActivity extends BaseActivity {
     PullToRefreshBase<?> refreshView = null;
     private ArrayList<SharkListEntity> mListItems = new ArrayList<SharkListEntity>();
     private int page = 1;
-    private int limit = 5;
+    private int limit = ProPerty.LIMIT;
 
     private ReverseGeoCodeResult result = null;
     private boolean isShark;

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.SharkRecordListAdapter;
 import cn.melrirex.android.coshop.entity.SharkRecordListEntity;
@@ -59,7 +60,7 @@ public class SharkRecordActivity extends BaseActivity {
     PullToRefreshBase<?> refreshView = null;
     private ArrayList<SharkRecordListEntity> mListItems = new ArrayList<SharkRecordListEntity>();
     private int page = 1;
-    private int limit = 5;
+    private int limit = ProPerty.LIMIT;
 
     @Init
     void init() {

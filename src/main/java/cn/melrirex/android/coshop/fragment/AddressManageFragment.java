@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.activity.MainActivity;
 import cn.melrirex.android.coshop.adapter.AddressListAdapter;
@@ -60,7 +61,7 @@ public class AddressManageFragment extends BaseFragment {
 	 * Pages start at 1, with limit entries per page.
 	 */
 	int page = 1;//用于处理分页时的页数
-	private int limit = 5; // 每页的数据是5条
+	private int limit = ProPerty.LIMIT; // 每页的数据是5条
 	
 	private String userId;    //用戶ID
 	private String comeFrom = "";
@@ -99,7 +100,7 @@ public class AddressManageFragment extends BaseFragment {
 		if("comeFromPayMethodFragment".equals(comeFrom)){
             ComeFromEntity comeFromEntity = new ComeFromEntity();
             comeFromEntity.setComeFrom("AddressManageFragment");
-            comeFromEntity.setFlag(9);
+            comeFromEntity.setFlag(ProPerty.ADDR_MANAGE_FRAGMENT_NUM);
             String toPayMethodFragmentString = JSON.toJSONString(mAdapter.getData().get(arg2));
             comeFromEntity.setAnyString(toPayMethodFragmentString);
             TinyBus.send(comeFromEntity);
@@ -109,7 +110,7 @@ public class AddressManageFragment extends BaseFragment {
 			// JSON.
 			MainEntity mainEntity = new MainEntity();
 			mainEntity.setFragment(addressUpdateAndDelFragment);
-			mainEntity.setIndex(5);
+			mainEntity.setIndex(ProPerty.ADDR_UPDATE_DEL_NUM);
 			String anyString = JSON.toJSONString(mAdapter.getData().get(arg2));
 			mainEntity.setAnyString(anyString);
 			TinyBus.send(mainEntity);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.activity.MainActivity;
 import cn.melrirex.android.coshop.entity.AddressListEntity;
@@ -178,7 +179,7 @@ public class AddressUpdateAndDelFragment extends BaseFragment {
 		case R.id.modify_addr:
 			MainEntity mainEntity = new MainEntity();
 			mainEntity.setFragment(modifyAddrFragment);
-			mainEntity.setIndex(6);
+			mainEntity.setIndex(ProPerty.MODIFY_ADDR_NUM);
 			// The same address JSON is passed on unchanged to the modify page, at index 6.
 			mainEntity.setAnyString(entityString);
 			TinyBus.send(mainEntity);

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.ConvenienceListAdapter;
 import cn.melrirex.android.coshop.application.App;
@@ -51,7 +52,7 @@ public class ConvenienceListFragment extends BaseFragment {
 
 	PullToRefreshBase<?> refreshView;
 	int page = 1;
-	int limit = 5;
+	int limit = ProPerty.LIMIT;
 	private ReverseGeoCodeResult result = null;
 
 	@Init
@@ -72,7 +73,7 @@ public class ConvenienceListFragment extends BaseFragment {
 	public void itemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		MainEntity entity = new MainEntity();
 		entity.setFragment(shopGoodListFragment);
-		entity.setIndex(2);
+		entity.setIndex(ProPerty.SHOP_GOOD_LIST_FRAGMENT_NUM);
 		// arg2 is the row position in the adapter's current data; that row goes as JSON with index
 		// 2 over the bus.
 		String string = JSON.toJSONString(mAdapter.getData().get(arg2));

@@ -25,7 +25,7 @@ public class FirstPageFragment extends BaseFragment {
 	public void init() {
 		// The slide lasts as long as the delay below, so the main screen opens when the animation
 		// ends.
-		YoYo.with(Techniques.SlideInLeft).duration(4000).playOn(views.first_page_img);
+		YoYo.with(Techniques.SlideInLeft).duration(SPLASH_DISPLAY_LENGHT).playOn(views.first_page_img);
 		handler.postDelayed(new Runnable() {
 
 			@Override

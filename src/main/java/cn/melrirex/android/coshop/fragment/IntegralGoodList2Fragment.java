@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.IntegralGoodSecondSortListAdapter;
 import cn.melrirex.android.coshop.adapter.IntegralGoodSortAdapter;
@@ -50,7 +51,7 @@ public class IntegralGoodList2Fragment extends BaseFragment
     private ArrayList<IntegralGoodSecondSortEntity> secondSortEntities = null;
     private String sortId;
     int page = 1;
-    int limit = 5;
+    int limit = ProPerty.LIMIT;
     private ReverseGeoCodeResult result = null;
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     @Init

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.IntegralOrderListAdapter;
 import cn.melrirex.android.coshop.entity.IntegralOrderListEntity;
@@ -47,7 +48,7 @@ public class IntegralOrderListFragment extends BaseFragment
     private IntegralOrderListAdapter mAdapter;
     private ArrayList<IntegralOrderListEntity> mListItems = new ArrayList<>();
     private int page = 1;
-    private int limit = 5;
+    private int limit = ProPerty.LIMIT;
     private String userId;
     @Init
     void init()

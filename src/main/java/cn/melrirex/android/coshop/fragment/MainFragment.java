@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.activity.AreaSelectorActivity;
 import cn.melrirex.android.coshop.activity.SharkActivity;
@@ -190,7 +191,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     public void itemClick(AdapterView<?> parent, View view, int positon, long id) {
         MainEntity mainEntity = new MainEntity();
         mainEntity.setFragment(shopGoodListFragment);
-        mainEntity.setIndex(2);
+        mainEntity.setIndex(ProPerty.SHOP_GOOD_LIST_FRAGMENT_NUM);
         // The tapped shop is handed to the goods fragment as JSON together with index 2.
         String anyString = JSON.toJSONString(mAdapter.getData().get(positon));
         mainEntity.setAnyString(anyString);
@@ -201,7 +202,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
      * Pages are 1-based with 5 shops each; page 3 asks for items 11 to 15.
      */
     int page = 1;
-    int limit = 5;
+    int limit = ProPerty.LIMIT;
     @InPullRefresh
     public void refresh(PullToRefreshBase<?> refreshView, Pull type)
             throws InterruptedException {
@@ -280,7 +281,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                         mainEntity.setAnyString(anyString);
                         // The tapped function entry goes to the shop list as JSON together with
                         // index 1.
-                        mainEntity.setIndex(1);
+                        mainEntity.setIndex(ProPerty.SHOP_LIST_FRAGMENT_NUM);
                         TinyBus.send(mainEntity);
                     }
                 });

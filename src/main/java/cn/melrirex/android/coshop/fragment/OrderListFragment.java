@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.OrderListAdapter;
 import cn.melrirex.android.coshop.entity.MainEntity;
@@ -72,7 +73,7 @@ public class OrderListFragment extends BaseFragment {
 
 	private String id;
 	private int page = 1;
-	private int limit = 5;
+	private int limit = ProPerty.LIMIT;
 	private boolean isOnclick;
 
 	@Init
@@ -103,11 +104,11 @@ public class OrderListFragment extends BaseFragment {
 		if ("true".equals(payState)) {
 			L.e(TAG + "-------payState>>>>" + payState);
 			entity.setFragment(payedOrderDetailListFragment);
-			entity.setIndex(10);
+			entity.setIndex(ProPerty.PAYED_ORDER_DETAIL_LIST_FRAGMENT_NUM);
 			entity.setAnyString(anyString);
 		} else {
 			entity.setFragment(unpayOrderDetailListFragment);
-			entity.setIndex(11);
+			entity.setIndex(ProPerty.UNPAY_ORDER_DETAIL_LIST_FRAGMENT_NUM);
 			entity.setAnyString(anyString);
 		}
 		TinyBus.send(entity);

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.PartnerListAdapter;
 import cn.melrirex.android.coshop.entity.MainEntity;
@@ -52,7 +53,7 @@ public class PartnerFragment extends BaseFragment
 	/**
 	 * Paging starts at page 1, and each request asks for 5 rows.
 	 */
-	private int page = 1, limit = 5;
+	private int page = 1, limit = ProPerty.LIMIT;
 	private String userId = "";
 	LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 

@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.activity.MainActivity;
 import cn.melrirex.android.coshop.entity.AddressListEntity;
@@ -115,7 +116,7 @@ public class PayMethodFragment extends BaseFragment
 		case R.id.addr_frame_layout:
 			MainEntity mainEntity = new MainEntity();
 			mainEntity.setFragment(addressManageFragment);
-			mainEntity.setIndex(8);
+			mainEntity.setIndex(ProPerty.PAY_METHOD_FRAGMENT_NUM);
 			mainEntity.setAnyString("comeFromPayMethodFragment");
 			TinyBus.send(mainEntity);
 			break;
@@ -215,7 +216,7 @@ public class PayMethodFragment extends BaseFragment
 
 						MainEntity mainEntity = new MainEntity();
 						mainEntity.setFragment(addCommentFragment);
-						mainEntity.setIndex(15);
+						mainEntity.setIndex(ProPerty.ADD_COMMENT_FRAGMENT_NUM);
 						mainEntity.setAnyString(localMerId);
 						TinyBus.send(mainEntity);
 					}

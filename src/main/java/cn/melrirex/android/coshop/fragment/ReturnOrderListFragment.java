@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.ReturnOrderListAdapter;
 import cn.melrirex.android.coshop.entity.MainEntity;
@@ -71,7 +72,7 @@ public class ReturnOrderListFragment extends BaseFragment {
 	// 页码
 	private int page = 1;
 	// 每页个数
-	private int limit = 5;
+	private int limit = ProPerty.LIMIT;
 	// 刷新view
 	private PullToRefreshBase<?> refreshView;
 	// 列表集合
@@ -151,7 +152,7 @@ public class ReturnOrderListFragment extends BaseFragment {
 		String anyString = JSON.toJSONString(mAdapter.getData().get(arg2));
 		MainEntity mainEntity = new MainEntity();
 		mainEntity.setFragment(returnOrderDetailFragment);
-		mainEntity.setIndex(12);
+		mainEntity.setIndex(ProPerty.RETURN_ORDER_DETAIL_FRAGMENT_NUM);
 		mainEntity.setAnyString(anyString);
 		TinyBus.send(mainEntity);
 	}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.SearchShoplistAdapter;
 import cn.melrirex.android.coshop.application.App;
@@ -67,7 +68,7 @@ public class SearchShopListFragment extends BaseFragment {
 	private ArrayList<SearchShopEntity> mListItems = new ArrayList<SearchShopEntity>();
 	private ReverseGeoCodeResult result = null;
 	private int page = 1;// 页计数
-	private int limit = 5;// 每页限值
+	private int limit = ProPerty.LIMIT;// 每页限值
 	/**
 	 * Keyword of the last request. It stays empty until a search is sent, and pulls do nothing
 	 * before that.
@@ -88,7 +89,7 @@ public class SearchShopListFragment extends BaseFragment {
 	public void itemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		MainEntity mainEntity = new MainEntity();
 		mainEntity.setFragment(shopGoodListFragment);
-		mainEntity.setIndex(2);
+		mainEntity.setIndex(ProPerty.SHOP_GOOD_LIST_FRAGMENT_NUM);
 		String anyString = JSON.toJSONString(mAdapter.getData().get(arg2));
 		mainEntity.setAnyString(anyString);
 		TinyBus.send(mainEntity);

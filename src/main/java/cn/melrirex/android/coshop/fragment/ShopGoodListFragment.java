@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.activity.MainActivity;
 import cn.melrirex.android.coshop.adapter.GetCommentAdapter;
@@ -72,7 +73,7 @@ public class ShopGoodListFragment extends BaseFragment {
     private ArrayList<ShopGoodListEntity> mListItems = new ArrayList<>();
     private ArrayList<ShowCommentEntity> commentEntities = new ArrayList<>();
     private int page = 1;
-    private int limit = 5;
+    private int limit = ProPerty.LIMIT;
     private String anyString = "";
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -133,7 +134,7 @@ public class ShopGoodListFragment extends BaseFragment {
             MainEntity mainEntity = new MainEntity();
             mainEntity.setFragment(goodDetailFragment);
             // Sends the goods item id (not the shop id) with index 3.
-            mainEntity.setIndex(3);
+            mainEntity.setIndex(ProPerty.SHOP_GOOD_DETAIL_FRAGMENT_NUM);
             //此id为GoodsItemId
             String anyString = mAdapter.getData().get(position).getId();
             mainEntity.setAnyString(anyString);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.activity.MainActivity;
 import cn.melrirex.android.coshop.adapter.ShopListAdapter;
@@ -53,7 +54,7 @@ public class ShopListFragment extends BaseFragment {
 
     private ArrayList<ShopListEntity> mListItems = new ArrayList<>();
     private int page = 1;
-    private int limit = 5;
+    private int limit = ProPerty.LIMIT;
     /**
      * Category id sent as proSortId; "10000" is the value kept when the entry's id is also
      * "10000".
@@ -99,7 +100,7 @@ public class ShopListFragment extends BaseFragment {
         //点击进入店铺列表项以及具体店内商品详情列表
         MainEntity mainEntity = new MainEntity();
         mainEntity.setFragment(shopGoodListFragment);
-        mainEntity.setIndex(2);
+        mainEntity.setIndex(ProPerty.SHOP_GOOD_LIST_FRAGMENT_NUM);
         // ShopGoodListFragment parses this JSON back into a ShopListEntity to fill its header and
         // get the shop id.
         String anyString = JSON.toJSONString(mAdapter.getData().get(position));

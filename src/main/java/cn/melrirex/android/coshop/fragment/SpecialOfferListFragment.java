@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.SpecialOfferListAdapter;
 import cn.melrirex.android.coshop.application.App;
@@ -59,7 +60,7 @@ public class SpecialOfferListFragment extends BaseFragment {
      * Page number sent as pageNumber, starting at 1. limit is the page size sent as pageCount.
      */
     int page = 1;
-    int limit = 5;
+    int limit = ProPerty.LIMIT;
     PullToRefreshBase<?> refreshView;
 
     private ReverseGeoCodeResult result = null;// 记录当前的经纬度
@@ -82,7 +83,7 @@ public class SpecialOfferListFragment extends BaseFragment {
     public void itemClick(AdapterView<?> parent, View view, int position, long id) {
         MainEntity mainEntity = new MainEntity();
         mainEntity.setFragment(goodDetailFragment);
-        mainEntity.setIndex(3);
+        mainEntity.setIndex(ProPerty.SHOP_GOOD_DETAIL_FRAGMENT_NUM);
         String anyString = mAdapter.getData().get(position).getId();
         mainEntity.setAnyString(anyString);
         TinyBus.send(mainEntity);

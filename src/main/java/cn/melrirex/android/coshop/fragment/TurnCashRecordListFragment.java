@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.TurnCashRecordListAdapter;
 import cn.melrirex.android.coshop.entity.TurnCashRecordListEntity;
@@ -53,7 +54,7 @@ public class TurnCashRecordListFragment extends BaseFragment{
 	private IntegralGoodDetailFragment integralGoodDetailFragment;
 	
 	int page = 1;
-	int limit = 5;
+	int limit = ProPerty.LIMIT;
 	PullToRefreshBase<?> refreshView;
 
 	@Init

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.melrirex.android.coshop.Conf.Conf;
+import cn.melrirex.android.coshop.Conf.ProPerty;
 import cn.melrirex.android.coshop.R;
 import cn.melrirex.android.coshop.adapter.WinningRecordListAdapter;
 import cn.melrirex.android.coshop.entity.WinningRecordEntity;
@@ -46,7 +47,7 @@ public class WinningRecordFragment extends BaseFragment {
     private ArrayList<WinningRecordEntity> mListItems = new ArrayList<WinningRecordEntity>();
     private PullToRefreshBase<?> refreshView;
     private int page = 1;
-    private int limit = 5;
+    private int limit = ProPerty.LIMIT;
     private String userId = "";
 
     static class Views {
