@@ -24,14 +24,14 @@ public abstract class AddressListAdapter extends BaseAdapter implements
 		// Both branches set visibility and background, so a reused row never keeps the
 		// default-address look from an earlier item.
 		if ("1".equals(model.getIfMrAddr())) {//默认地址
-			(holder.getView(R.id.addr_select)).setVisibility(View.VISIBLE);
-			(holder.getView(R.id.addr_defalt)).setVisibility(View.VISIBLE);
-			(holder.getView(R.id.addr_list_item_layout))
+			holder.getView(R.id.addr_select).setVisibility(View.VISIBLE);
+			holder.getView(R.id.addr_defalt).setVisibility(View.VISIBLE);
+			holder.getView(R.id.addr_list_item_layout)
 					.setBackgroundColor(Color.parseColor("#e0e0e0"));
 		} else {
-			(holder.getView(R.id.addr_select)).setVisibility(View.GONE);
-			(holder.getView(R.id.addr_defalt)).setVisibility(View.GONE);
-			(holder.getView(R.id.addr_list_item_layout))
+			holder.getView(R.id.addr_select).setVisibility(View.GONE);
+			holder.getView(R.id.addr_defalt).setVisibility(View.GONE);
+			holder.getView(R.id.addr_list_item_layout)
 					.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 		}
 		holder.setData(R.id.addr_name, model.getReceiveName());

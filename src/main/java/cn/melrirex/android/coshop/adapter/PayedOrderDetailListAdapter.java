@@ -166,7 +166,7 @@ public class PayedOrderDetailListAdapter extends BaseAdapter {
                             } else {
                                 rowHolder.btnDec.setEnabled(true);
                             }
-                            if ((textContext >= myCount)) {
+                            if (textContext >= myCount) {
                                 rowHolder.btnInc.setEnabled(false);
                             } else {
                                 rowHolder.btnInc.setEnabled(true);

@@ -38,8 +38,7 @@ public abstract class SharkRecordListAdapter extends BaseAdapter implements Loon
         } else if (isWin != null && "0".equals(isWin)){
             winStr = "未中奖";
         }
-        // The empty-string prefix makes the value a plain String for setData.
-        viewHolder.setData(R.id.win,""+winStr);
+        viewHolder.setData(R.id.win,winStr);
         // The image URL is COSHOP_IMG_URL followed by the record's relative path.
         imageLoader.displayImage(Conf.COSHOP_IMG_URL+entity.getImageUrl(),(ImageView) viewHolder.getConvertView().findViewById(R.id.prod_img),options);
         viewHolder.setData(R.id.user_no,"抽到的号码："+entity.getUserNo());

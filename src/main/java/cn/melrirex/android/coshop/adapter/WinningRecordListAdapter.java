@@ -44,7 +44,7 @@ public abstract class WinningRecordListAdapter extends BaseAdapter implements Lo
         imageLoader.displayImage(Conf.COSHOP_IMG_URL + entity.getImageUrl(), (ImageView)
             viewHolder.getConvertView().findViewById(R.id.prod_img), options);
 
-        viewHolder.setData(R.id.win, "" + winStr);
+        viewHolder.setData(R.id.win, winStr);
         viewHolder.setData(R.id.user_no,"抽到的号码："+ entity.getUserNo());
         viewHolder.setData(R.id.proName, "商品名称：" + entity.getProName());
         viewHolder.setData(R.id.spend_integral, "消耗的积分：" + entity.getXhJf());

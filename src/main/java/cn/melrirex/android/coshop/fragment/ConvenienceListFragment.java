@@ -114,7 +114,7 @@ public class ConvenienceListFragment extends BaseFragment {
 			params.put("pageNumber", page);
 			params.put("pageCount", limit);
 			showLoadingDialog();
-			MyNetUtils.takeParmToNet(0, Conf.GET_CONVENIENCE_LIST, (LinkedHashMap<String, Object>) params, back);
+			MyNetUtils.takeParmToNet(0, Conf.GET_CONVENIENCE_LIST, params, back);
 		} else {
 			refreshView.onRefreshComplete();
 			T.showShort(mActivity, "尝试下拉刷新，重新获取数据");

@@ -215,11 +215,11 @@ public class GoodDetailFragment extends BaseFragment {
                 if (goodDetailEntity != null) {
                     merId = goodDetailEntity.getMerId();
                     //購物車為空時调用
-                    String shoppingHistory1 = (String) SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
+                    String shoppingHistory1 = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
                     // goodType is refreshed from preferences while the cart has items. For an empty
                     // cart the stored cart is cleared to "" and goodType too, as it holds no goods.
                     if (!"".equals(shoppingHistory1) && !"[]".equals(shoppingHistory1)) {
-                        goodType = (String) SPUtils.get(mActivity, "coshop_good_type", "").toString();
+                        goodType = SPUtils.get(mActivity, "coshop_good_type", "").toString();
                     } else {
                         SPUtils.put(mActivity, "coshop_shopping", "");
                         goodType = "";
@@ -234,7 +234,7 @@ public class GoodDetailFragment extends BaseFragment {
                     temp = addAndSubView.getNum();
                     int num1 = 0;
                     if (temp > 0) {
-                        String drugShoppingHistory = (String) SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
+                        String drugShoppingHistory = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
                         if (!"".equals(drugShoppingHistory) && drugShoppingHistory.length() > 0 && !"[]".equals(drugShoppingHistory)) {
                             // 解析购物车里已有的商品
                             Type listType1 = new TypeToken<ArrayList<ShoppingGoodsEntity>>() {
@@ -322,7 +322,7 @@ public class GoodDetailFragment extends BaseFragment {
                     }
                     // The badge shows the sum of goodNum over every stored line, not the number of
                     // lines. For example, lines with quantities 2 and 3 show "5".
-                    String numOfAllShopping1 = (String) SPUtils.get(mActivity,
+                    String numOfAllShopping1 = SPUtils.get(mActivity,
                             "coshop_shopping", "").toString().trim();
                     Type listType1 = new TypeToken<ArrayList<ShoppingGoodsEntity>>() {
                     }.getType();
@@ -353,11 +353,11 @@ public class GoodDetailFragment extends BaseFragment {
                 if (goodDetailEntity != null) {
                     merId = goodDetailEntity.getMerId();
                     //購物車為空時调用
-                    String shoppingHistory = (String) SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
+                    String shoppingHistory = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
                     // goodType is refreshed from preferences while the cart has items. For an empty
                     // cart the stored cart is cleared to "" and goodType too, as it holds no goods.
                     if (!"".equals(shoppingHistory) && !"[]".equals(shoppingHistory)) {
-                        goodType = (String) SPUtils.get(mActivity, "coshop_good_type", "").toString();
+                        goodType = SPUtils.get(mActivity, "coshop_good_type", "").toString();
                     } else {
                         SPUtils.put(mActivity, "coshop_shopping", "");
                         goodType = "";
@@ -372,7 +372,7 @@ public class GoodDetailFragment extends BaseFragment {
                     temp = addAndSubView.getNum();
                     int num = 0;
                     if (temp > 0) {
-                        String drugShoppingHistory = (String) SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
+                        String drugShoppingHistory = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
                         String toGson;
                         if (!"".equals(drugShoppingHistory) && drugShoppingHistory.length() > 0 && !"[]".equals(drugShoppingHistory)) {
                             // 解析购物车里已有的商品
@@ -461,7 +461,7 @@ public class GoodDetailFragment extends BaseFragment {
                     }
                     // The badge shows the sum of goodNum over every stored line, not the number of
                     // lines. For example, lines with quantities 2 and 3 show "5".
-                    String numOfAllShopping = (String) SPUtils.get(mActivity,
+                    String numOfAllShopping = SPUtils.get(mActivity,
                             "coshop_shopping", "").toString().trim();
                     Type listType = new TypeToken<ArrayList<ShoppingGoodsEntity>>() {
                     }.getType();

@@ -97,7 +97,7 @@ public class OrderListFragment extends BaseFragment {
 		L.e(TAG + "------->>>>" + mAdapter.getData());
 		// Only the string "true" counts as paid. Paid orders go out with index 10 and others with
 		// index 11, each carrying the order as JSON.
-		String payState = ((OrderListEntity) mAdapter.getData().get(arg2)).getPayState();
+		String payState = mAdapter.getData().get(arg2).getPayState();
 		String anyString = JSON.toJSONString(mAdapter.getData().get(arg2));
 		MainEntity entity = new MainEntity();
 		L.e(TAG + "------->>>>" + payState + "-----" + anyString);

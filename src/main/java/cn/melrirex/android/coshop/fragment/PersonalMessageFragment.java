@@ -69,23 +69,23 @@ public class PersonalMessageFragment extends BaseFragment {
     public void showPersonalMsg() {
         if (null != personalMsgEntity.getName()) {
             //姓名
-            views.name_input.setText(String.valueOf(personalMsgEntity.getName()));
+            views.name_input.setText(personalMsgEntity.getName());
         }
         if (null != personalMsgEntity.getIdCard()) {
             //身份证号
-            views.id_card_input.setText(String.valueOf(personalMsgEntity.getIdCard()));
+            views.id_card_input.setText(personalMsgEntity.getIdCard());
         }
         if (null != personalMsgEntity.getLoginId()) {
             // 手机号
-            views.userNameContext.setText(String.valueOf(personalMsgEntity.getLoginId()));
+            views.userNameContext.setText(personalMsgEntity.getLoginId());
         }
         if (null != personalMsgEntity.getYhmc()) {
             //银行名称
-            views.bank_input.setText(String.valueOf(personalMsgEntity.getYhmc()));
+            views.bank_input.setText(personalMsgEntity.getYhmc());
         }
         if (null != personalMsgEntity.getYhkh()) {
             //银行卡号
-            views.bank_card_input.setText(String.valueOf(personalMsgEntity.getYhkh()));
+            views.bank_card_input.setText(personalMsgEntity.getYhkh());
         }
     }
 

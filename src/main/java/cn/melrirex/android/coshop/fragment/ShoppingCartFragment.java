@@ -289,7 +289,7 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
             Iterator<ShoppingGoodsEntity> it = shopingList.iterator();
             int i = 0;
             while (it.hasNext()) {
-                ShoppingGoodsEntity info = (ShoppingGoodsEntity) it.next();
+                ShoppingGoodsEntity info = it.next();
                 if (info.isChecked()) {
                     it.remove();
                 }
