@@ -105,7 +105,7 @@ public class AddCommentFragment extends BaseFragment {
 						case 0:
 
 							if (result != null && !"null".equals(result)) {
-								MsgEntity msgEntity = JSON.parseObject(result,MsgEntity.class);;
+								MsgEntity msgEntity = JSON.parseObject(result,MsgEntity.class);
 								// Success is recognised only by "ok" appearing in msg.
 								if(msgEntity != null && msgEntity.getMsg().contains("ok")){
 									T.showShort(mActivity, "评价成功");

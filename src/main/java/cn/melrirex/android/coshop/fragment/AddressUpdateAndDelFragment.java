@@ -129,7 +129,7 @@ public class AddressUpdateAndDelFragment extends BaseFragment {
 						case 0:
 
 							if (result != null && !"null".equals(result)) {
-								msgEntity = JSON.parseObject(result,MsgEntity.class);;
+								msgEntity = JSON.parseObject(result,MsgEntity.class);
 								// Delete counts as successful only if msg contains this exact
 								// server text. Any other reply shows the failure toast.
 								if(msgEntity != null && msgEntity.getMsg().contains("删除收货地址成功")){
@@ -145,7 +145,7 @@ public class AddressUpdateAndDelFragment extends BaseFragment {
 						case 1:
 
 							if (result != null && !"null".equals(result)) {
-								msgEntity = JSON.parseObject(result,MsgEntity.class);;
+								msgEntity = JSON.parseObject(result,MsgEntity.class);
 								// Set-default likewise depends on the exact server wording. Both
 								// success paths close this page.
 								if(msgEntity != null && msgEntity.getMsg().contains("设置默认地址成功")){

@@ -196,21 +196,17 @@ public class PayMethodFragment extends BaseFragment
 			{
 			case 0:
 				String jsonArrayList = responseEntity.getContentAsString();
-				RegisterResultEntity resultInfo;
 				switch (responseEntity.getKey())
 				{
 				case 0:
 					CashPaySaveEntity cashPaySavedEntity = JSON.parseObject(jsonArrayList, CashPaySaveEntity.class);
 					// Only a true result locks resubmission and moves on to AddCommentFragment
-					// (index 15) with the merchant id. A failed save returns at 513 with isSubmit
-					// still true, so the user can retry.
+					// (index 15) with the merchant id. A failed save returns with isSubmit still
+					// true, so the user can retry.
 					if (cashPaySavedEntity.isResult())
 					{
 						isSubmit = false;
 						orderId = cashPaySavedEntity.getOrderId();
-						cashPaySavedEntity.getOrderNo();
-						cashPaySavedEntity.getOrderTime();
-						cashPaySavedEntity.getTotalPrice();
 						updateShopperCart();
 						T.show(mActivity, "提交订单成功", 1000);
 
@@ -229,7 +225,6 @@ public class PayMethodFragment extends BaseFragment
 					RegisterResultEntity userInfo = JSON.parseObject(jsonArrayList, RegisterResultEntity.class);
 					if (userInfo != null)
 					{
-						String jsonString = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
 						updateShopperCart();
 						T.showShort(mActivity, "订单已经保存成功，支付宝支付尚未集成");
 
@@ -239,10 +234,9 @@ public class PayMethodFragment extends BaseFragment
 					// null.
 					break;
 				case 2:
-					resultInfo = JSON.parseObject(jsonArrayList, RegisterResultEntity.class);
+					RegisterResultEntity resultInfo = JSON.parseObject(jsonArrayList, RegisterResultEntity.class);
 					if (resultInfo != null)
 					{
-						String jsonString = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
 						updateShopperCart();
 						T.showShort(mActivity, "订单已经保存成功，微信支付尚未集成");
 
@@ -304,8 +298,7 @@ public class PayMethodFragment extends BaseFragment
 					entities.remove(entities.get(i));
 				}
 			}
-			int index = 0;
-			for (Iterator<ShoppingGoodsEntity> iterator = entities.iterator(); iterator.hasNext(); index++)
+			for (Iterator<ShoppingGoodsEntity> iterator = entities.iterator(); iterator.hasNext();)
 			{
 				ShoppingGoodsEntity info = iterator.next();
 				if (info.isChecked())

@@ -18,6 +18,7 @@ import cn.melrirex.android.coshop.entity.ShopListEntity;
 import cn.melrirex.android.coshop.entity.ShowCommentEntity;
 import cn.melrirex.android.coshop.utils.L;
 import cn.melrirex.android.coshop.utils.MyNetUtils;
+import cn.melrirex.android.coshop.utils.T;
 
 import com.alibaba.fastjson.JSON;
 import com.loonandroid.pc.annotation.InAll;
@@ -212,7 +213,7 @@ public class ShopGoodListFragment extends BaseFragment {
             switch (entity.getStatus()) {
                 case 1:
                     // 网络异常
-                    cn.melrirex.android.coshop.utils.T.showShort(mActivity, "访问网络异常");
+                    T.showShort(mActivity, "访问网络异常");
                     page--;
                     break;
                 case 0:
@@ -230,7 +231,7 @@ public class ShopGoodListFragment extends BaseFragment {
                             // get(), so the list stays as it was and the next pull-up asks for the
                             // same page.
                             if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
-                                cn.melrirex.android.coshop.utils.T.showShort(mActivity, "没有更多数据了");
+                                T.showShort(mActivity, "没有更多数据了");
                                 page--;
                                 return;
                             }
@@ -244,7 +245,7 @@ public class ShopGoodListFragment extends BaseFragment {
                             result = entity.getContentAsString().toString().trim();
                             L.e(TAG + "----->>>" + result);
                             if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
-                                cn.melrirex.android.coshop.utils.T.showShort(mActivity, "没有更多数据了");
+                                T.showShort(mActivity, "没有更多数据了");
                                 page--;
                                 return;
                             }

@@ -17,6 +17,7 @@ import cn.melrirex.android.coshop.entity.MainEntity;
 import cn.melrirex.android.coshop.entity.ShopListEntity;
 import cn.melrirex.android.coshop.utils.L;
 import cn.melrirex.android.coshop.utils.MyNetUtils;
+import cn.melrirex.android.coshop.utils.T;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
@@ -144,7 +145,7 @@ public class ShopListFragment extends BaseFragment {
             showLoadingDialog();
             MyNetUtils.takeParmToNet(0, Conf.MER_INDEX, params, back);
         } else {
-            cn.melrirex.android.coshop.utils.T.showShort(mActivity, "尝试下拉刷新，再次获得数据");
+            T.showShort(mActivity, "尝试下拉刷新，再次获得数据");
             // The page was not loaded, so the next pull-up asks for it again.
             this.page--;
             refreshView.onRefreshComplete();
@@ -166,7 +167,7 @@ public class ShopListFragment extends BaseFragment {
             switch (entity.getStatus()) {
                 case 1:
                     // 网络异常
-                    cn.melrirex.android.coshop.utils.T.showShort(mActivity, "访问网络异常");
+                    T.showShort(mActivity, "访问网络异常");
                     page--;
                     break;
 
@@ -179,7 +180,7 @@ public class ShopListFragment extends BaseFragment {
                             // An empty, "null" or "[]" body means no more shops; the list is left
                             // unchanged and the next pull-up asks for the same page.
                             if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
-                                cn.melrirex.android.coshop.utils.T.showShort(mActivity, "没有更多数据了");
+                                T.showShort(mActivity, "没有更多数据了");
                                 page--;
                                 return;
                             }

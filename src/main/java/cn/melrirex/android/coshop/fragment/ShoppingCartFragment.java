@@ -287,13 +287,11 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
                 }
             }
             Iterator<ShoppingGoodsEntity> it = shopingList.iterator();
-            int i = 0;
             while (it.hasNext()) {
                 ShoppingGoodsEntity info = it.next();
                 if (info.isChecked()) {
                     it.remove();
                 }
-                i++;
             }
             // When nothing is left, the cart and the stored goods type are both cleared.
             String localShoppingCartString = JSON.toJSONString(shopingList);
