@@ -106,16 +106,16 @@ public class AreaSelectorActivity extends BaseActivity {
 	public void showView() {
 		// 添加头尾是 只用添加一次
 		LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		AutoRelativeLayout header2 = (AutoRelativeLayout) inflator.inflate(
+		AutoRelativeLayout header = (AutoRelativeLayout) inflator.inflate(
 				R.layout.list_item, null);
-		TextView textView2 = (TextView) header2.findViewById(R.id.textItem);
-		textView2.setText("选择省市");
+		TextView headerText = (TextView) header.findViewById(R.id.textItem);
+		headerText.setText("选择省市");
 		AutoRelativeLayout footer = (AutoRelativeLayout) inflator.inflate(
 				R.layout.list_item, null);
-		TextView textView3 = (TextView) footer.findViewById(R.id.textItem);
-		textView3.setText("已经加载完了");
+		TextView footerText = (TextView) footer.findViewById(R.id.textItem);
+		footerText.setText("已经加载完了");
 		if (!isFirst) {
-			areaList.addHeaderView(header2);
+			areaList.addHeaderView(header);
 			areaList.addFooterView(footer);
 			isFirst = true;
 		}

@@ -166,10 +166,10 @@ public class MainActivity extends BaseActivity {
 				.getClass().getName());
 		if (to_fragment != null) {
 			for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-				FragmentManager.BackStackEntry first = fragmentManager
+				FragmentManager.BackStackEntry entry = fragmentManager
 						.getBackStackEntryAt(i);
-				if (fragment.getClass().getName().equals(first.getName()))
-					fragmentManager.popBackStack(first.getName(),
+				if (fragment.getClass().getName().equals(entry.getName()))
+					fragmentManager.popBackStack(entry.getName(),
 							FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}

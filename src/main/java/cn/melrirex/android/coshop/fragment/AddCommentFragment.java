@@ -111,9 +111,9 @@ public class AddCommentFragment extends BaseFragment {
 									T.showShort(mActivity, "评价成功");
 									// On success, a MainEntity carrying mainFragment is posted on
 									// TinyBus so the main page is shown.
-									MainEntity mainEntity1 = new MainEntity();
-									mainEntity1.setFragment(mainFragment);
-									TinyBus.send(mainEntity1);
+									MainEntity mainEntity = new MainEntity();
+									mainEntity.setFragment(mainFragment);
+									TinyBus.send(mainEntity);
 
 								}else{
 									T.showShort(mActivity, "评价失败");

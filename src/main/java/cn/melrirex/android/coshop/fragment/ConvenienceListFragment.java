@@ -76,8 +76,8 @@ public class ConvenienceListFragment extends BaseFragment {
 		entity.setIndex(ProPerty.SHOP_GOOD_LIST_FRAGMENT_NUM);
 		// arg2 is the row position in the adapter's current data; that row goes as JSON with index
 		// 2 over the bus.
-		String string = JSON.toJSONString(mAdapter.getData().get(arg2));
-		entity.setAnyString(string);
+		String anyString = JSON.toJSONString(mAdapter.getData().get(arg2));
+		entity.setAnyString(anyString);
 		TinyBus.send(entity);
 
 	}

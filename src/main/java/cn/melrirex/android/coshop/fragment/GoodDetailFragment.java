@@ -197,7 +197,7 @@ public class GoodDetailFragment extends BaseFragment {
      * Quantity of the current add, read from the number control on each click and used by
      * gsonString().
      */
-    private int temp = 0; // 本次加入购物车的商品数量
+    private int addNum = 0; // 本次加入购物车的商品数量
     private boolean isExsit = false;// 购物车中是否存在相同
 
 
@@ -231,9 +231,9 @@ public class GoodDetailFragment extends BaseFragment {
                     }
                     //放入购物车类型 - 普通商品
                     SPUtils.put(mActivity, "coshop_good_type", "coshop_normarl_good");
-                    temp = addAndSubView.getNum();
+                    addNum = addAndSubView.getNum();
                     int num1 = 0;
-                    if (temp > 0) {
+                    if (addNum > 0) {
                         String drugShoppingHistory = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
                         if (!"".equals(drugShoppingHistory) && drugShoppingHistory.length() > 0 && !"[]".equals(drugShoppingHistory)) {
                             // 解析购物车里已有的商品
@@ -265,12 +265,12 @@ public class GoodDetailFragment extends BaseFragment {
 
                                             // 根据数量修改商品数量
                                             drugShoppingEntities.get(i)
-                                                    .setGoodNum("" + temp);
+                                                    .setGoodNum("" + addNum);
                                             float price = Float
                                                     .parseFloat(drugShoppingEntities
                                                             .get(i)
                                                             .getGoodPric());
-                                            float totalPrice = price * temp;
+                                            float totalPrice = price * addNum;
                                             drugShoppingEntities.get(i)
                                                     .setTotalPrice(
                                                             totalPrice + "");
@@ -369,9 +369,9 @@ public class GoodDetailFragment extends BaseFragment {
                     }
                     //放入购物车类型 - 普通商品
                     SPUtils.put(mActivity, "coshop_good_type", "coshop_normarl_good");
-                    temp = addAndSubView.getNum();
+                    addNum = addAndSubView.getNum();
                     int num = 0;
-                    if (temp > 0) {
+                    if (addNum > 0) {
                         String drugShoppingHistory = SPUtils.get(mActivity, "coshop_shopping", "").toString().trim();
                         String toGson;
                         if (!"".equals(drugShoppingHistory) && drugShoppingHistory.length() > 0 && !"[]".equals(drugShoppingHistory)) {
@@ -403,12 +403,12 @@ public class GoodDetailFragment extends BaseFragment {
                                         if (goodId.equals(localDrugId)) {
                                             // 根据数量修改商品数量
                                             drugShoppingEntities.get(i)
-                                                    .setGoodNum("" + temp);
+                                                    .setGoodNum("" + addNum);
                                             float price = Float
                                                     .parseFloat(drugShoppingEntities
                                                             .get(i)
                                                             .getGoodPric());
-                                            float totalPrice = price * temp;
+                                            float totalPrice = price * addNum;
                                             drugShoppingEntities.get(i)
                                                     .setTotalPrice(
                                                             totalPrice + "");
@@ -477,7 +477,7 @@ public class GoodDetailFragment extends BaseFragment {
 
                         // The success toast is shown only when this click stored the good, not
                         // after a refused shop or a zero quantity.
-                        if (temp > 0 && !haveSameShop) {
+                        if (addNum > 0 && !haveSameShop) {
                             T.show(mActivity, "添加购物车成功", 1000);
                         }
                     } else {
@@ -492,10 +492,10 @@ public class GoodDetailFragment extends BaseFragment {
     private String gsonString() {
         // Builds a one-element JSON array for this good. It needs price to have been set by
         // showGoodDetail(), because Float.parseFloat throws on null. For example, price "9.9" with
-        // temp 2 gives a total of "19.8".
-        String totalPrice = "" + (Float.parseFloat(price) * temp); // 总额
+        // addNum 2 gives a total of "19.8".
+        String totalPrice = "" + (Float.parseFloat(price) * addNum); // 总额
         List<ShoppingGoodsEntity> shoppingEntities = new LinkedList<ShoppingGoodsEntity>();
-        String goodNum = "" + temp;
+        String goodNum = "" + addNum;
         ShoppingGoodsEntity drugShoppingEntity = new ShoppingGoodsEntity(URL,
                 goodId, name, price, totalPrice, goodNum, merId);
         shoppingEntities.add(drugShoppingEntity);

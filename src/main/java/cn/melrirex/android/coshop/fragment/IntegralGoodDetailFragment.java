@@ -310,8 +310,8 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			// The type is marked integral before the quantity check, so it is set even if nothing
 			// gets added.
 			SPUtils.put(mActivity, "coshop_good_type", "coshop_integral_good");
-			temp = addAndSubView.getNum();	
-			if(temp>0){	
+			addNum = addAndSubView.getNum();	
+			if(addNum>0){	
 			String drugShoppingHistory = SPUtils.get(mActivity,
 					"coshop_shopping", "").toString().trim();
 			String drugShopping;
@@ -343,9 +343,9 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 							if (goodId.equals(localDrugId)) {
 								drugShoppingEntities
 										.get(i)
-										.setGoodNum(temp + "");
+										.setGoodNum(addNum + "");
 								int integral = Integer.parseInt(drugShoppingEntities.get(i).getNeedIntgral());
-								int allIntegral = integral * temp;
+								int allIntegral = integral * addNum;
 								drugShoppingEntities.get(i).setNeedAllIntgral(String.valueOf(allIntegral));
 								Gson gson = new Gson();
 								drugShopping = gson
@@ -396,7 +396,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 							.getGoodNum());
 				}
 				badgeView.setText(num +"");
-				if (temp > 0 && !haveSameShop) {
+				if (addNum > 0 && !haveSameShop) {
 					T.show(mActivity, "添加购物车成功", 1000);
 				}
 			} else {
@@ -417,11 +417,11 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 	}
 
 	private String gsonString() {
-		// The stored total is needIntegral × temp, for example 40 × 3 = "120". needIntegral must
+		// The stored total is needIntegral × addNum, for example 40 × 3 = "120". needIntegral must
 		// already be set by showGoodDetail.
-		String allIntegral = ""+(Integer.parseInt(needIntegral)*temp);
+		String allIntegral = ""+(Integer.parseInt(needIntegral)*addNum);
 		List<ShoppingGoodsEntity> shoppingEntities = new LinkedList<ShoppingGoodsEntity>();
-		String goodNum = "" + temp;
+		String goodNum = "" + addNum;
 		ShoppingGoodsEntity drugShoppingEntity = new ShoppingGoodsEntity(this.URL,
 				goodId, name, needIntegral, allIntegral, goodNum, merId,
 				"integralGood");
@@ -430,11 +430,11 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 		String drugShopping = g.toJson(shoppingEntities);
 		return drugShopping;
 	}
-	/**
-	 * temp carries the chosen quantity from click into gsonString.
-	 */
 	private boolean haveSameShop;
-	private int temp = 0;
+	/**
+	 * addNum carries the chosen quantity from click into gsonString.
+	 */
+	private int addNum = 0;
 	private boolean isExsit = false;
 	private String totallIntegral;
 

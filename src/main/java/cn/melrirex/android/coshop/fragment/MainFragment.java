@@ -450,22 +450,22 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
-     * All dots are rebuilt on each page change. Only index i gets banner_dian_blur; for 4 images
-     * and i = 2, dots 0, 1 and 3 get banner_dian_focus.
+     * All dots are rebuilt on each page change. Only the dot at position gets banner_dian_blur; for
+     * 4 images and position 2, dots 0, 1 and 3 get banner_dian_focus.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         views.indicator.removeAllViews();
         mPointViews.clear();
         for (int k = 0; k < netImage.size(); k++) {
             ImageView iv = new ImageView(getContext());
             iv.setPadding(5, 0, 5, 0);
-            if (k == i) {
+            if (k == position) {
                 iv.setImageResource(R.mipmap.banner_dian_blur);
             } else {
                 iv.setImageResource(R.mipmap.banner_dian_focus);
@@ -476,12 +476,12 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
 
     }
 

@@ -175,15 +175,15 @@ public class ModifyAddrFragment extends BaseFragment {
                 new CityPickerDialog.onCityPickedListener() {
                     @Override
                     public void onPicked(Province selectProvince, City selectCity, County selectCounty) {
-                        StringBuilder province = new StringBuilder();
-                        province.append(selectProvince != null ? selectProvince.getAreaName() : "")
+                        StringBuilder pickedArea = new StringBuilder();
+                        pickedArea.append(selectProvince != null ? selectProvince.getAreaName() : "")
                                 .append(selectCity != null ? selectCity.getAreaName() : "")
                                 .append(selectCounty != null ? selectCounty.getAreaName() : "");
-                        String s = selectCounty != null ? selectCounty.getAreaName() : "";
-                        if ("null".equals(s) || s == null) {
+                        String countyName = selectCounty != null ? selectCounty.getAreaName() : "";
+                        if ("null".equals(countyName) || countyName == null) {
                             views.area_select.setText("北京市东城区");
                         } else
-                            views.area_select.setText(province);
+                            views.area_select.setText(pickedArea);
                         // The detail starts as the whole old address; while it is kept, its old area is cut off, as the
                         // picked area goes before the detail on save.
                         String detail = views.addr_detail.getText().toString();

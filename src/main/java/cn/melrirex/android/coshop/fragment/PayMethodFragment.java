@@ -81,9 +81,9 @@ public class PayMethodFragment extends BaseFragment
 		}
 		else if (!"".equals(userId))
 		{
-			LinkedHashMap<String, Object> params0 = new LinkedHashMap<>();
-			params0.put("userId", userId);
-			MyNetUtils.takeParmToNet(3, Conf.GX_MR_ADDRESS, params0, back);
+			LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+			params.put("userId", userId);
+			MyNetUtils.takeParmToNet(3, Conf.GX_MR_ADDRESS, params, back);
 		}
 
 		// Cash is preselected, and it is the only method that does not require an address.

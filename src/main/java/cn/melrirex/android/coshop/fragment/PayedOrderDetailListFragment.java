@@ -446,24 +446,24 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
       int position = (Integer) tag;
       PayOrUnpayOrderDetailListEntity entity = orderDetailsEntities
           .get(position);
-      int c = Integer.parseInt(entity.getTnorootl());
+      int count = Integer.parseInt(entity.getTnorootl());
       
       switch (id)
       {
         case R.id.cart_item_inc:// 预留操作
-          c++;
+          count++;
           break;
         case R.id.cart_item_dec:// 预留操作
-          c--;
+          count--;
           break;
         case R.id.shopping_delet:
           deleteProduct(position);
           break;
       }
-      entity.setTnorootl(String.valueOf(c));
+      entity.setTnorootl(String.valueOf(count));
       // A count below 0 is still stored in the entity, but the adapter is not notified, so the
       // total is not recomputed.
-      if (c >= 0)
+      if (count >= 0)
       {
         mAdapter.notifyDataSetChanged();
       }
@@ -489,9 +489,9 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
         // Reads the widget rather than isChecked. For select_all the two give the same value.
         if (views.select_all.isChecked())
         {
-          for (PayOrUnpayOrderDetailListEntity checked : orderDetailsEntities)
+          for (PayOrUnpayOrderDetailListEntity entity : orderDetailsEntities)
           {
-            checked.setChecked(true);
+            entity.setChecked(true);
             
           }
           if (!isEditMode)
@@ -500,9 +500,9 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
         }
         else
         {
-          for (PayOrUnpayOrderDetailListEntity checked : orderDetailsEntities)
+          for (PayOrUnpayOrderDetailListEntity entity : orderDetailsEntities)
           {
-            checked.setChecked(false);
+            entity.setChecked(false);
           }
         }
         

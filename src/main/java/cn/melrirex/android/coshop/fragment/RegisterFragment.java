@@ -121,8 +121,8 @@ public class RegisterFragment extends BaseFragment {
                             }
                             break;
                         case 2:
-                            ResultEntity resultEntity2=JSON.parseObject(result,ResultEntity.class);
-                            if (resultEntity2.isResult()){
+                            ResultEntity codeResult=JSON.parseObject(result,ResultEntity.class);
+                            if (codeResult.isResult()){
                                 phone = views.input_useraName.getText().toString();
                                 password = views.input_password.getText().toString();
                                 SPUtils.put(mActivity,"coshop_temp_phone",phone);

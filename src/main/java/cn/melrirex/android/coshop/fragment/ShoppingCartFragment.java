@@ -156,9 +156,9 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle("提示").setMessage("您还未登录，去登录？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                MainEntity r = new MainEntity();
-                r.setFragment(logonFragment);
-                TinyBus.send(r);
+                MainEntity mainEntity = new MainEntity();
+                mainEntity.setFragment(logonFragment);
+                TinyBus.send(mainEntity);
 
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -312,12 +312,12 @@ public class ShoppingCartFragment extends BaseFragment implements CompoundButton
         }
 
         @Override
-        public void callBack(ResponseEntity r) {
+        public void callBack(ResponseEntity responseEntity) {
             dismissLoadingDialog();
-            switch (r.getStatus()) {
+            switch (responseEntity.getStatus()) {
                 case 0:
-                    String cartlist = r.getContentAsString();
-                    switch (r.getKey()) {
+                    String cartlist = responseEntity.getContentAsString();
+                    switch (responseEntity.getKey()) {
                         case 0: // 提交积分订单
                             CashPaySaveEntity cartEntity = JSON.parseObject(cartlist, CashPaySaveEntity.class);
                             // On success, checked items are dropped from the stored cart before
