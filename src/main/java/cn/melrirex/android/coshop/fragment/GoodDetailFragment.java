@@ -338,8 +338,8 @@ public class GoodDetailFragment extends BaseFragment {
                     } else {
                         badgeView.setText("0");
                     }
-                    // Only the immediate-purchase button posts the cart fragment on the bus after
-                    // the cart has been updated.
+                    // Only the immediate-purchase button then posts the cart fragment on the bus,
+                    // whether or not this click stored the good.
                     MainEntity mainEntity = new MainEntity();
                     mainEntity.setFragment(shoppingCartFragment);
                     TinyBus.send(mainEntity);
@@ -506,7 +506,8 @@ public class GoodDetailFragment extends BaseFragment {
 
     /**
      * Caches name, price and image path in fields that gsonString() later stores in the cart. A
-     * null field on the entity keeps the previous value and leaves its view unchanged.
+     * null name, remark or image path keeps the previous value and leaves its view unchanged; the
+     * price must be set, as the total is computed from it.
      */
     public void showGoodDetail() {
         if (goodDetailEntity.getName() != null) {

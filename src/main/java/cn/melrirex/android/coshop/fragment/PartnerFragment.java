@@ -136,8 +136,7 @@ public class PartnerFragment extends BaseFragment
 
 	private void getData(int page, int limit)
 	{
-		// Callers other than click() have already set this.page, so only a reset to page 1 needs
-		// syncing.
+		// Both callers have already set this.page; a call for page 1 only sets it again here.
 		if (page == 1)
 		{
 			this.page = page;

@@ -590,7 +590,7 @@ public class PayedOrderDetailListFragment extends BaseFragment implements Compou
   static class Views
   {
     /**
-     * Field names match the R.id names used in onClick. pull and down turn on the pull-down that
+     * Field names match the layout's view ids. pull and down turn on the pull-down that
      * calls refresh.
      */
     @InView(pull = true, down = true)

@@ -77,7 +77,7 @@ public class SpecialOfferListFragment extends BaseFragment {
     }
 
     /**
-     * Opens the detail fragment by posting a MainEntity on TinyBus that carries the tapped shop's
+     * Opens the detail fragment by posting a MainEntity on TinyBus that carries the tapped good's
      * id. position indexes the adapter's current data.
      */
     public void itemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -138,8 +138,8 @@ public class TurnCashRecordListFragment extends BaseFragment{
 				String result = arg0.getContentAsString().toString().trim();
 				switch (arg0.getKey()) {
 				case 0:
-					// An empty body, the literal null or an empty array means there are no more
-					// records, and the list is left unchanged.
+					// The literal null or an empty array means there are no more records, and the
+					// list is left unchanged.
 					if (null != result && !"null".equals(result)
 							&& !"[]".equals(result)) {
 							mListItems = (ArrayList<TurnCashRecordListEntity>) Handler_Json
