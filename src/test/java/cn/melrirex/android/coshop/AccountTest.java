@@ -149,6 +149,7 @@ public class AccountTest extends AccountScreens {
         String phone = freshPhone();
         type(R.id.input_useraName, phone);
         String code = smsCode(phone, () -> click(R.id.get_validate));
+        waitForToast("等待接受短信");
         TextView button = main.findViewById(R.id.get_validate);
         assertEquals("30秒", button.getText().toString());
         assertFalse(button.isClickable());

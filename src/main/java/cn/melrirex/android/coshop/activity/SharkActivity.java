@@ -284,7 +284,7 @@ public class SharkActivity extends BaseActivity {
             // Status 0 is a received response, 1 a network failure.
             switch (res.getStatus()) {
                 case 0:
-                    String result = res.getContentAsString().toString().trim();
+                    String result = res.getContentAsString().trim();
                     switch (res.getKey()) {
                         case 0:
 

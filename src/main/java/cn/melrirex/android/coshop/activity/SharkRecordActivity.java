@@ -146,7 +146,7 @@ public class SharkRecordActivity extends BaseActivity {
 
             switch (res.getStatus()) {
                 case 0:
-                    String result = res.getContentAsString().toString().trim();
+                    String result = res.getContentAsString().trim();
                     switch (res.getKey()) {
                         case 0:
 

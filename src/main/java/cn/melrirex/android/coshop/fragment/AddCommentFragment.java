@@ -97,7 +97,7 @@ public class AddCommentFragment extends BaseFragment {
 
 					String result = null;
 
-					result = responseEntity.getContentAsString().toString().trim();
+					result = responseEntity.getContentAsString().trim();
 					// The key is the tag passed as the first argument to takeParmToNet; only tag 0
 					// is sent from this page.
 					switch (responseEntity.getKey()) {

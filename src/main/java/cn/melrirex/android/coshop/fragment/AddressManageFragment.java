@@ -174,7 +174,7 @@ public class AddressManageFragment extends BaseFragment {
 
 				String result = null;
 
-				result = responseEntity.getContentAsString().toString().trim();
+				result = responseEntity.getContentAsString().trim();
 					switch (responseEntity.getKey()) {
 
 					case 0:

@@ -121,7 +121,7 @@ public class AddressUpdateAndDelFragment extends BaseFragment {
 
 					String result = null;
 
-					result = responseEntity.getContentAsString().toString().trim();
+					result = responseEntity.getContentAsString().trim();
 					// Key 0 is the delete request and key 1 is the set-default request, matching
 					// the tags passed to takeParmToNet.
 					switch (responseEntity.getKey()) {

@@ -139,7 +139,7 @@ public class ConvenienceListFragment extends BaseFragment {
 
 			switch (responseEntity.getStatus()) {
 			case 0:
-				String result = responseEntity.getContentAsString().toString().trim();
+				String result = responseEntity.getContentAsString().trim();
 				L.e(TAG + "------->>>" + result);
 				// Key 0 matches the first argument passed to takeParmToNet in getData.
 				switch (responseEntity.getKey()) {

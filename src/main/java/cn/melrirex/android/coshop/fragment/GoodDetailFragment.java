@@ -165,7 +165,7 @@ public class GoodDetailFragment extends BaseFragment {
             // is ignored.
             switch (r.getStatus()) {
                 case 0:
-                    String result = r.getContentAsString().toString().trim();
+                    String result = r.getContentAsString().trim();
                     L.e(TAG + "--------result>>>" + result);
                     switch (r.getKey()) {
                         case 0:

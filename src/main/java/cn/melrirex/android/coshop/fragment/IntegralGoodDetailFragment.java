@@ -82,7 +82,7 @@ public class IntegralGoodDetailFragment extends BaseFragment {
 			// init.
 			switch (responseEntity.getStatus()) {
 			case 0:
-				String result = responseEntity.getContentAsString().toString()
+				String result = responseEntity.getContentAsString()
 						.trim();
 				L.e(TAG+"------>>"+result);
 				switch (responseEntity.getKey()) {

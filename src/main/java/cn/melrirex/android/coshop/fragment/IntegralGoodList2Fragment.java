@@ -208,7 +208,7 @@ public class IntegralGoodList2Fragment extends BaseFragment
             views.refresh_view.loadmoreFinish(0);
             switch (entity.getStatus()) {
                 case 0: {
-                    String result = entity.getContentAsString().toString()
+                    String result = entity.getContentAsString()
                             .trim();
 
                     switch (entity.getKey()) {

@@ -146,7 +146,7 @@ public class IntegralOrderListFragment extends BaseFragment
             {
                 case 0:
                 {
-                    String result = entity.getContentAsString().toString().trim();
+                    String result = entity.getContentAsString().trim();
                     L.e(TAG + "--------->>" + result);
 
                     switch (entity.getKey()) {

@@ -118,7 +118,7 @@ public class LogonFragment extends BaseFragment {
             dismissLoadingDialog();
             switch (entity.getStatus()) {
                 case 0: {
-                    String result = entity.getContentAsString().toString()
+                    String result = entity.getContentAsString()
                             .trim();
 
                     switch (entity.getKey()) {

@@ -313,14 +313,14 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                 case 0:
                     switch (arg0.getKey()) {
                         case 0:
-                            String result = arg0.getContentAsString().toString().trim();
+                            String result = arg0.getContentAsString().trim();
                             arrayList = JSON.parseObject(result, new TypeReference<ArrayList<FunctionEntity>>() {
                             });
                             showFunction();
                             break;
 
                         case 1:
-                            String str = arg0.getContentAsString().toString().trim();
+                            String str = arg0.getContentAsString().trim();
                             CircleImageEntity entity = JSON.parseObject(str, CircleImageEntity.class);
                             netImage = new ArrayList<>();
                             for (int i = 0; i < entity.getPhotoCarouselImgList().size(); i++) {
@@ -332,7 +332,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
                             showImgeView();
                             break;
                         case 2:
-                            String allContent = arg0.getContentAsString().toString().trim();
+                            String allContent = arg0.getContentAsString().trim();
                             // An empty body, "null" or "[]" means the server has no more shops, so
                             // the hint is shown instead and the next pull-up asks for the same page.
                             // The inner break skips that hint when items did arrive.

@@ -134,7 +134,7 @@ public class ModifyAddrFragment extends BaseFragment {
             dismissLoadingDialog();
             switch (responseEntity.getStatus()) {
                 case 0:
-                    String result = responseEntity.getContentAsString().toString().trim();
+                    String result = responseEntity.getContentAsString().trim();
                     switch (responseEntity.getKey()) {
                         case 0:
                             if (result == null || "null".equals(result))

@@ -153,7 +153,7 @@ public class MyFragment extends BaseFragment {
             dismissLoadingDialog();
             switch (responseEntity.getStatus()) {
                 case 0:
-                    String result=responseEntity.getContentAsString().toString().trim();
+                    String result=responseEntity.getContentAsString().trim();
                     switch (responseEntity.getKey()){
                         case 0:
                             if(result==null||"null".equals(result)||"{}".equals(result)) {

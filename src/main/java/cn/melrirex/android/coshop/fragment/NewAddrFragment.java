@@ -157,7 +157,7 @@ public class NewAddrFragment extends BaseFragment {
 			// the first argument given to takeParmToNet.
 			switch (entity.getStatus()) {
 			case 0:
-				String result = entity.getContentAsString().toString().trim();
+				String result = entity.getContentAsString().trim();
 				switch (entity.getKey()) {
 				case 0:
 					// Success is judged only by the reply message containing the success phrase. A

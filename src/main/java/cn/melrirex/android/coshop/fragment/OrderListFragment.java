@@ -180,7 +180,7 @@ public class OrderListFragment extends BaseFragment {
 			}
 			switch (entity.getStatus()) {
 			case 0:
-				String result = entity.getContentAsString().toString().trim();
+				String result = entity.getContentAsString().trim();
 				L.e(TAG + "--------result>>" + result);
 				switch (entity.getKey()) {
 				case 0:

@@ -206,7 +206,7 @@ public class PartnerFragment extends BaseFragment
 			switch (responseEntity.getStatus())
 			{
 			case 0:
-				String result = responseEntity.getContentAsString().toString().trim();
+				String result = responseEntity.getContentAsString().trim();
 
 				switch (responseEntity.getKey())
 				{

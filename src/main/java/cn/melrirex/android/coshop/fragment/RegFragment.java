@@ -73,7 +73,7 @@ public class RegFragment extends BaseFragment {
             dismissLoadingDialog();
             switch (responseEntity.getStatus()) {
                 case 0:
-                    String result = responseEntity.getContentAsString().toString().trim();
+                    String result = responseEntity.getContentAsString().trim();
                     switch (responseEntity.getKey()) {
                         case 0:
                             ResultEntity resultEntity = JSON.parseObject(result,

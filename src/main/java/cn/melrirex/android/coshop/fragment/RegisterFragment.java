@@ -98,7 +98,7 @@ public class RegisterFragment extends BaseFragment {
             dismissLoadingDialog();
             switch (responseEntity.getStatus()) {
                 case 0:
-                    String result = responseEntity.getContentAsString().toString()
+                    String result = responseEntity.getContentAsString()
                             .trim();
                     switch (responseEntity.getKey()){
                         case 0://检测手机

@@ -203,7 +203,7 @@ public class SearchShopListFragment extends BaseFragment {
 			case 0:
 				// Trimmed so that "null" or "[]" surrounded by whitespace still matches the empty
 				// checks below.
-				String result = responseEntity.getContentAsString().toString().trim();
+				String result = responseEntity.getContentAsString().trim();
 				L.e(TAG + "---->>" + result);
 				switch (responseEntity.getKey()) {
 				case 0:

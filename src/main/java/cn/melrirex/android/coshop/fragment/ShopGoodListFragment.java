@@ -225,7 +225,7 @@ public class ShopGoodListFragment extends BaseFragment {
                             if (!commentOnclicked) {
                                 break;
                             }
-                            String result = entity.getContentAsString().toString().trim();
+                            String result = entity.getContentAsString().trim();
                             L.e(TAG + "----->>>" + result);
                             // An empty, "null" or "[]" body means no more rows; it returns before
                             // get(), so the list stays as it was and the next pull-up asks for the
@@ -242,7 +242,7 @@ public class ShopGoodListFragment extends BaseFragment {
                             if (commentOnclicked) {
                                 break;
                             }
-                            result = entity.getContentAsString().toString().trim();
+                            result = entity.getContentAsString().trim();
                             L.e(TAG + "----->>>" + result);
                             if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
                                 T.showShort(mActivity, "没有更多数据了");

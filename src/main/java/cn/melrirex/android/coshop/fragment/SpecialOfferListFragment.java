@@ -165,7 +165,7 @@ public class SpecialOfferListFragment extends BaseFragment {
 
             switch (arg0.getStatus()) {
                 case 0:
-                    String result = arg0.getContentAsString().toString().trim();
+                    String result = arg0.getContentAsString().trim();
                     L.e(TAG + "------->>>" + result);
                     switch (arg0.getKey()) {
                         case 0:

@@ -106,7 +106,7 @@ public class TurnCashFragment extends BaseFragment {
             dismissLoadingDialog();
             switch (arg0.getStatus()) {
                 case 0:
-                    String result = arg0.getContentAsString().toString().trim();
+                    String result = arg0.getContentAsString().trim();
                     switch (arg0.getKey()) {
                         case 0://获取当前余额
                             if (result != null && !"null".equals(result)) {

@@ -135,7 +135,7 @@ public class TurnCashRecordListFragment extends BaseFragment{
 
 			switch (arg0.getStatus()) {
 			case 0:
-				String result = arg0.getContentAsString().toString().trim();
+				String result = arg0.getContentAsString().trim();
 				switch (arg0.getKey()) {
 				case 0:
 					// The literal null or an empty array means there are no more records, and the
