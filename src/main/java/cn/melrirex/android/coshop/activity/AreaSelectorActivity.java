@@ -31,7 +31,7 @@ public class AreaSelectorActivity extends BaseActivity {
 
 	PinnedHeaderListView areaList;
 	
-	private AreaSelectorAdapter testAdapter;
+	private AreaSelectorAdapter areaAdapter;
 	private ArrayList<AreaSelectorEntity> areaSelectorEntities = null;
 
 	private boolean isFirst = false;
@@ -119,8 +119,8 @@ public class AreaSelectorActivity extends BaseActivity {
 			areaList.addFooterView(footer);
 			isFirst = true;
 		}
-		testAdapter = new AreaSelectorAdapter(this, areaSelectorEntities,changeLocation);
-		areaList.setAdapter(testAdapter);
+		areaAdapter = new AreaSelectorAdapter(this, areaSelectorEntities,changeLocation);
+		areaList.setAdapter(areaAdapter);
 	}
 
 	@Override
