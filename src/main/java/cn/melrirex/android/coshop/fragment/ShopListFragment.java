@@ -176,7 +176,7 @@ public class ShopListFragment extends BaseFragment {
                     switch (entity.getKey()) {
                         case 0:
                             String result = entity.getContentAsString()
-                                    .toString().trim();
+                                    .trim();
                             // An empty, "null" or "[]" body means no more shops; the list is left
                             // unchanged and the next pull-up asks for the same page.
                             if (result == null || "".equals(result) || "null".equals(result) || "[]".equals(result)) {
